@@ -1,0 +1,57 @@
+package com.mycompany.iread.app.webapp.controller;
+
+import com.mycompany.iread.app.webapp.JsonResult;
+import com.mycompany.iread.app.webapp.response.ChatResponse;
+import com.mycompany.iread.entity.ChatAccount;
+import com.mycompany.iread.service.ChatService;
+import com.mycompany.iread.service.RongYunChatService;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.ResponseBody;
+
+@Controller
+@RequestMapping("/chat")
+public class ChatController {
+
+	@Autowired
+	private ChatService chatService;
+
+	@Autowired
+	private RongYunChatService rongYunChatService;
+	
+	/**
+	 * 融云渠道获取对应username的token
+	 * 
+	 * @param username
+	 *            玩家账号
+	 * @return 返回对应玩家的融云token
+	 */
+	@RequestMapping(value = "/rongyun/get/token", method = { RequestMethod.GET, RequestMethod.POST })
+	public @ResponseBody JsonResult getToken(String username) {
+		String token = rongYunChatService.getToken(username);
+		return ChatResponse.getTokenMapper(token);
+	}
+
+	/**
+	 * 获取账号对应得聊天account
+	 * 
+	 * @param username
+	 *            玩家账号
+	 * @return 返回对应玩家聊天account对象
+	 */
+	@RequestMapping(value = "/account/get", method = { RequestMethod.GET, RequestMethod.POST })
+	public @ResponseBody JsonResult getChatAccount(String username) {
+		ChatAccount ca = chatService.getChatAccount(username);
+		return ChatResponse.getChartAccountMapper(ca);
+	}
+	
+	@RequestMapping(value = "/test/account/old/init", method = { RequestMethod.GET, RequestMethod.POST })
+	public @ResponseBody JsonResult tesBindChartAccount() {
+		chatService.bindOldChatAccount();
+		return new JsonResult();
+	}
+
+}
