@@ -1,7 +1,7 @@
 package com.mycompany.iread.app.webapp.controller;
 
 import com.mycompany.iread.BussinessErrorCode;
-import com.mycompany.iread.JsonResult;
+import com.mycompany.iread.app.webapp.JsonResult;
 import com.mycompany.iread.app.webapp.Util;
 import com.mycompany.iread.entity.CirclePayType;
 import com.mycompany.iread.entity.User;
