@@ -34,7 +34,7 @@ public class ClubArticleResponse {
             map.put("author", ca.getAuthor());
             map.put("authorNickname", ca.getAuthorNickname());
             map.put("authorIcon", ca.getAuthorIcon());
-            map.put("vipRank ", ca.getVipRank());
+            map.put("vipRank", ca.getVipRank());
             
             articles.add(map);
         }
@@ -55,7 +55,7 @@ public class ClubArticleResponse {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("id", carticle.getId());
         map.put("body", carticle.getBody());
-        map.put("image", carticle.getBody());
+        map.put("image", carticle.getImage());
         result.setData(map);
         
         return result;
