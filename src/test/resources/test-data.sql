@@ -5,3 +5,17 @@ INSERT INTO app (id, partner, version, url, create_time) VALUES (201, NULL, '1.0
 INSERT INTO app (id, partner, version, url, create_time) VALUES (202, 201, '2.0', 'http://localhost/p.apk', '2026-01-01 00:00:00');
 INSERT INTO app (id, partner, version, url, create_time) VALUES (203, 201, '2.1', 'http://localhost/p.apk', '2026-02-01 00:00:00');
 INSERT INTO baiduyun (id, partner, api_key, secret_key) VALUES (201, 201, 'k', 's');
+
+-- issue 5
+INSERT INTO users (id, username, nickname, phone, source) VALUES (501, 't5_member', '会员', '13900000501', 1);
+INSERT INTO club (id, circle, title, intro_image, service_phone, website, index_image) VALUES (501, 500, '免费俱乐部', 'a.jpg,b.jpg', '400-501', 'http://localhost/c', 'i.jpg');
+INSERT INTO club (id, circle, title) VALUES (502, 500, '付费俱乐部');
+INSERT INTO club (id, circle, title) VALUES (503, 501, '别处俱乐部');
+INSERT INTO club_pay_type (club, pay_type_id, description, vip_rank, valid_days) VALUES (502, 1, '月卡', 2, 30);
+INSERT INTO club_pay_type (club, pay_type_id, description, vip_rank, valid_days) VALUES (502, 2, '终身卡', 3, NULL);
+INSERT INTO club_user (id, club, username, vip_rank, card) VALUES (501, 501, 't5_member', 1, '501000001');
+INSERT INTO club_module (id, club, title, type_id) VALUES (501, 501, '活动', 3);
+INSERT INTO club_top (id, club, title, brief, create_time, create_by) VALUES (501, 501, '公告', '欢迎', '2026-01-01 00:00:00', 'admin');
+INSERT INTO message (id, username, message_type_id, sender, content_title, content, status, club) VALUES (501, 't5_member', 1, 'admin', '通知', '正文', 0, 501);
+INSERT INTO message (id, username, message_type_id, sender, content_title, status, club) VALUES (502, 't5_member', 2, 'admin', '已读', 1, 501);
+INSERT INTO club_article (id, club, title, author, body, brief, image, created_time) VALUES (501, 501, '旧文', 't5_member', '全文', '全', '/x.jpg', '2026-01-01 00:00:00');
