@@ -12,3 +12,17 @@ INSERT INTO goods (id, goods_type_id, name, price, weight) VALUES (700, 700, '�
 	(701, 700, '书签', 1.004, 0), (702, 701, '铅笔', 2.004, 0);
 INSERT INTO attribute (id, name, attr_order) VALUES (700, '颜色', 2), (701, '尺码', 1);
 INSERT INTO goods_attribute (id, goods_id, attribute_id, att_value) VALUES (700, 700, 700, 'red,blue'), (701, 700, 701, 'S,M');
+
+-- issue 5
+INSERT INTO users (id, username, nickname, phone, source) VALUES (501, 't5_member', '会员', '13900000501', 1);
+INSERT INTO club (id, circle, title, intro_image, service_phone, website, index_image) VALUES (501, 500, '免费俱乐部', 'a.jpg,b.jpg', '400-501', 'http://localhost/c', 'i.jpg');
+INSERT INTO club (id, circle, title) VALUES (502, 500, '付费俱乐部');
+INSERT INTO club (id, circle, title) VALUES (503, 501, '别处俱乐部');
+INSERT INTO club_pay_type (club, pay_type_id, description, vip_rank, valid_days) VALUES (502, 1, '月卡', 2, 30);
+INSERT INTO club_pay_type (club, pay_type_id, description, vip_rank, valid_days) VALUES (502, 2, '终身卡', 3, NULL);
+INSERT INTO club_user (id, club, username, vip_rank, card) VALUES (501, 501, 't5_member', 1, '501000001');
+INSERT INTO club_module (id, club, title, type_id) VALUES (501, 501, '活动', 3);
+INSERT INTO club_top (id, club, title, brief, create_time, create_by) VALUES (501, 501, '公告', '欢迎', '2026-01-01 00:00:00', 'admin');
+INSERT INTO message (id, username, message_type_id, sender, content_title, content, status, club) VALUES (501, 't5_member', 1, 'admin', '通知', '正文', 0, 501);
+INSERT INTO message (id, username, message_type_id, sender, content_title, status, club) VALUES (502, 't5_member', 2, 'admin', '已读', 1, 501);
+INSERT INTO club_article (id, club, title, author, body, brief, image, created_time) VALUES (501, 501, '旧文', 't5_member', '全文', '全', '/x.jpg', '2026-01-01 00:00:00');
