@@ -48,10 +48,11 @@ public class ActivityService {
 	 */
 	public List<ActivityResult> getYesterdayAward(Long activityId) {
 		Date today = DateUtil.setHMS(new Date(), 0, 0, 0);
+		Date yesterday = DateUtil.setHMS(new Date(today.getTime() - 1), 0, 0, 0);
 		return jdbcTemplate.query("SELECT u.nickname, u.icon, r.award_coins, r.award_contribution, r.sponsor FROM activity_result r"
-				+ " LEFT JOIN users u ON u.username = r.username WHERE r.activity = :activity AND r.award_time >= DATEADD(DAY, -1, :today)"
+				+ " LEFT JOIN users u ON u.username = r.username WHERE r.activity = :activity AND r.award_time >= :yesterday"
 				+ " AND r.award_time < :today ORDER BY r.award_coins DESC, r.id",
-				new MapSqlParameterSource("activity", activityId).addValue("today", today),
+				new MapSqlParameterSource("activity", activityId).addValue("yesterday", yesterday).addValue("today", today),
 				new BeanPropertyRowMapper<ActivityResult>(ActivityResult.class));
 	}
 }
