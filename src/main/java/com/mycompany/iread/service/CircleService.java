@@ -41,9 +41,6 @@ public class CircleService {
 	@Autowired
 	private NamedParameterJdbcTemplate jdbcTemplate;
 
-	@Autowired
-	private UserService userService;
-
 	private final BeanPropertyRowMapper<Circle> circleMapper = new BeanPropertyRowMapper<Circle>(Circle.class);
 
 	private final BeanPropertyRowMapper<BusinessServiceType> bstMapper = new BeanPropertyRowMapper<BusinessServiceType>(
@@ -109,14 +106,16 @@ public class CircleService {
 	}
 
 	/**
-	 * 用户在当前圈子的信息: 在圈子(非主城)中时层数取该圈的层数; jcList 为他层数最高的三个圈子.
+	 * 用户在当前圈子的公开信息(不含密码): 在圈子(非主城)中时层数取该圈的层数; jcList 为他层数最高的三个圈子.
 	 */
 	public User getCircleUserInfo(long circle, String username) {
-		User user = userService.queryUser(username);
-		if (user == null) {
+		MapSqlParameterSource params = new MapSqlParameterSource("username", username).addValue("circle", circle);
+		List<User> users = jdbcTemplate.query("SELECT id, username, nickname, icon, introduction, rank FROM users WHERE username = :username",
+				params, new BeanPropertyRowMapper<User>(User.class));
+		if (users.isEmpty()) {
 			return null;
 		}
-		MapSqlParameterSource params = new MapSqlParameterSource("username", username).addValue("circle", circle);
+		User user = users.get(0);
 		List<JoinedCircle> joined = jdbcTemplate.query("SELECT circle, rank, contribution FROM joined_circle"
 				+ " WHERE username = :username AND is_hide = FALSE ORDER BY rank DESC, contribution DESC, circle LIMIT 3",
 				params, new BeanPropertyRowMapper<JoinedCircle>(JoinedCircle.class));
