@@ -26,3 +26,19 @@ INSERT INTO club_top (id, club, title, brief, create_time, create_by) VALUES (50
 INSERT INTO message (id, username, message_type_id, sender, content_title, content, status, club) VALUES (501, 't5_member', 1, 'admin', '通知', '正文', 0, 501);
 INSERT INTO message (id, username, message_type_id, sender, content_title, status, club) VALUES (502, 't5_member', 2, 'admin', '已读', 1, 501);
 INSERT INTO club_article (id, club, title, author, body, brief, image, created_time) VALUES (501, 501, '旧文', 't5_member', '全文', '全', '/x.jpg', '2026-01-01 00:00:00');
+
+-- issue 4
+INSERT INTO users (id, username, nickname, rank, source) VALUES (401, 't4_a', 'A', 3, 1), (402, 't4_b', 'B', 2, 1);
+INSERT INTO circle (id, title, pay_style, enabled) VALUES (401, 't4free', '0', 1), (402, 't4paid', '1', 1), (403, 't4off', NULL, 0), (404, 't4cache', '0', 1);
+INSERT INTO circle_pay_type (circle, pay_type_id, description) VALUES (402, 1, '10元');
+INSERT INTO joined_circle (circle, username, rank, contribution, week_contribution, join_time) VALUES
+	(401, 't4_a', 2, 50, 5, '2026-01-01 00:00:00'), (401, 't4_b', 1, 30, 9, '2026-01-01 00:00:00'), (404, 't4_a', 5, 10, 0, '2026-01-02 00:00:00');
+INSERT INTO article (id, title, circle) VALUES (401, 't4', 404);
+INSERT INTO circle_top (id, circle, title) VALUES (401, 401, 'top1');
+INSERT INTO service_type (id, name) VALUES (401, 'eat'), (402, 'fix');
+INSERT INTO circle_service_type (circle, service_type) VALUES (401, 401);
+INSERT INTO business (id, name, image) VALUES (401, 'shop', 'a.png,b.png');
+INSERT INTO business_service_type (business, service_type) VALUES (401, 401);
+INSERT INTO activity (id, circle, title, type, quota, frequency, sponsor, next_award_time) VALUES (401, 0, 'act', 1, 3, 2, 'sp', '2030-01-01 21:18:00');
+INSERT INTO activity_result (activity, username, award_coins, award_contribution, sponsor, award_time) VALUES
+	(401, 't4_a', 100, 100, 'old', DATEADD(DAY, -1, CURRENT_TIMESTAMP)), (401, 't4_b', 5, 5, 'x', DATEADD(DAY, -3, CURRENT_TIMESTAMP));
