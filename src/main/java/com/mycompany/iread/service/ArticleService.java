@@ -54,6 +54,9 @@ public class ArticleService {
 	@Autowired
 	private NamedParameterJdbcTemplate jdbcTemplate;
 
+	@Autowired
+	private MyWallService myWallService;
+
 	private final BeanPropertyRowMapper<Article> articleMapper = new BeanPropertyRowMapper<Article>(Article.class);
 
 	private final BeanPropertyRowMapper<CollectArticle> collectMapper = new BeanPropertyRowMapper<CollectArticle>(CollectArticle.class);
@@ -146,6 +149,7 @@ public class ArticleService {
 		jdbcTemplate.update("INSERT INTO article_sign (username, article, circle, sign_time)"
 				+ " VALUES (:username, :article, :circle, CURRENT_TIMESTAMP)", params);
 		jdbcTemplate.update("UPDATE article SET score = score + 1 WHERE id = :article", params);
+		myWallService.addSign(username, article);
 	}
 
 	/**

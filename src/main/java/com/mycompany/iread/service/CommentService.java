@@ -19,6 +19,9 @@ public class CommentService {
 	@Autowired
 	private NamedParameterJdbcTemplate jdbcTemplate;
 
+	@Autowired
+	private MyWallService myWallService;
+
 	/**
 	 * 保存评论, 文章的评论数加一.
 	 */
@@ -27,6 +30,7 @@ public class CommentService {
 		jdbcTemplate.update("INSERT INTO comment (article, username, content, comment_time)"
 				+ " VALUES (:article, :user, :content, :commentTime)", params);
 		jdbcTemplate.update("UPDATE article SET comment_count = comment_count + 1 WHERE id = :article", params);
+		myWallService.addComment(comment.getUser(), comment.getArticle());
 	}
 
 	/**
