@@ -26,3 +26,15 @@ INSERT INTO club_top (id, club, title, brief, create_time, create_by) VALUES (50
 INSERT INTO message (id, username, message_type_id, sender, content_title, content, status, club) VALUES (501, 't5_member', 1, 'admin', '通知', '正文', 0, 501);
 INSERT INTO message (id, username, message_type_id, sender, content_title, status, club) VALUES (502, 't5_member', 2, 'admin', '已读', 1, 501);
 INSERT INTO club_article (id, club, title, author, body, brief, image, created_time) VALUES (501, 501, '旧文', 't5_member', '全文', '全', '/x.jpg', '2026-01-01 00:00:00');
+
+-- issue 6
+INSERT INTO users (username, nickname) VALUES ('t6_author', 'Author');
+INSERT INTO article (id, title, brief, image, circle, author, author_nickname) VALUES (600, 'Wall one', 'b600', '/a600.png', 0, 't6_author', 'Author'), (601, 'Wall two', 'b601', NULL, 0, 't6_author', 'Author');
+INSERT INTO article_sign (id, username, article, circle, sign_time) VALUES (600, 't6_old', 600, 0, '2026-01-01 10:00:00'), (601, 't6_old', 601, 0, '2026-01-02 10:00:00');
+INSERT INTO comment (id, article, username, content, comment_time) VALUES (600, 600, 't6_old', 'old words', '2026-01-01 11:00:00');
+INSERT INTO friend (username, friend, status, remark, create_time) VALUES ('t6_pal', 't6_live', 0, 'Live!', '2026-01-01 00:00:00'), ('t6_live', 't6_pal', 0, NULL, '2026-01-01 00:00:00'),
+	('t6_rm', 't6_rmf', 0, NULL, '2026-01-01 00:00:00'), ('t6_rmf', 't6_rm', 0, NULL, '2026-01-01 00:00:00');
+INSERT INTO chat_account (username, sub_account_sid, voip_account, voip_pwd, sub_token) VALUES ('t6_fb', 'sid600', '80000000000600', 'pwd600', 'tok600');
+INSERT INTO message (id, username, message_type_id, content, create_time) VALUES (600, 't6_m', 601, 'first', '2026-01-01 00:00:00'),
+	(601, 't6_m', 601, 'second', '2026-01-03 00:00:00'), (602, 't6_m', 602, 'other', '2026-01-02 00:00:00'),
+	(603, 't6_n', 601, 'n1', '2026-01-01 00:00:00'), (604, 't6_n', 601, 'n2', '2026-01-02 00:00:00'), (605, 't6_n', 602, 'n3', '2026-01-01 00:00:00');
