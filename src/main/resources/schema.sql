@@ -14,7 +14,7 @@ CREATE TABLE IF NOT EXISTS users (
 	enabled BOOLEAN DEFAULT TRUE,
 	key_count INT DEFAULT 6,
 	rank INT DEFAULT 1,
-	source INT,
+	source INT DEFAULT 1,
 	partner BIGINT,
 	last_modified TIMESTAMP,
 	channel_id VARCHAR(64),
