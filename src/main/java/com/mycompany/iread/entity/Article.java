@@ -32,7 +32,7 @@ public class Article {
 
 	private String authorIcon;
 
-	private int authorRank;
+	private Integer authorRank;
 
 	private Long partner;
 
@@ -140,11 +140,11 @@ public class Article {
 		this.authorIcon = authorIcon;
 	}
 
-	public int getAuthorRank() {
+	public Integer getAuthorRank() {
 		return authorRank;
 	}
 
-	public void setAuthorRank(int authorRank) {
+	public void setAuthorRank(Integer authorRank) {
 		this.authorRank = authorRank;
 	}
 

@@ -35,7 +35,7 @@ public class CollectArticle {
 
 	private String authorIcon;
 
-	private int authorRank;
+	private Integer authorRank;
 
 	/** 当前用户是第几个挑选该文章的人 */
 	private Long contributionNo;
@@ -134,11 +134,11 @@ public class CollectArticle {
 		this.authorIcon = authorIcon;
 	}
 
-	public int getAuthorRank() {
+	public Integer getAuthorRank() {
 		return authorRank;
 	}
 
-	public void setAuthorRank(int authorRank) {
+	public void setAuthorRank(Integer authorRank) {
 		this.authorRank = authorRank;
 	}
 
