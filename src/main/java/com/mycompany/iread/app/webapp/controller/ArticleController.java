@@ -283,7 +283,7 @@ public class ArticleController {
 					String newPath = copy(tempPath, "upload.image.article.directory");
 					pathMap.put(tempPath, "${"+newPath+"}");   
 					
-					if(num!=0){
+					if(strBuffer.length()!=0){
 						strBuffer.append(",").append(newPath);
 					}else{
 						strBuffer.append(newPath);
