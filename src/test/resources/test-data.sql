@@ -54,3 +54,13 @@ INSERT INTO chat_account (username, sub_account_sid, voip_account, voip_pwd, sub
 INSERT INTO message (id, username, message_type_id, content, create_time) VALUES (600, 't6_m', 601, 'first', '2026-01-01 00:00:00'),
 	(601, 't6_m', 601, 'second', '2026-01-03 00:00:00'), (602, 't6_m', 602, 'other', '2026-01-02 00:00:00'),
 	(603, 't6_n', 601, 'n1', '2026-01-01 00:00:00'), (604, 't6_n', 601, 'n2', '2026-01-02 00:00:00'), (605, 't6_n', 602, 'n3', '2026-01-01 00:00:00');
+
+-- issue 3
+INSERT INTO users (id, username, nickname, icon, rank) VALUES (301, 't3_author', '作者', '/i/t3.png', 3);
+INSERT INTO circle (id, title) VALUES (302, '书虫');
+INSERT INTO article (id, title, circle, score, comment_count, created_time) VALUES (301, 'A', 301, 5, 0, '2026-01-01'),
+(302, 'B', 301, 1, 10, '2026-01-02'), (303, 'C', 301, 3, 0, '2026-01-03'), (311, 'D', 302, 4, 0, '2026-01-04'),
+(312, 'E', 302, 2, 0, '2026-01-05'), (313, 'F', 302, 0, 0, '2026-01-06'), (321, 'G', 304, 0, 0, '2026-01-07'), (331, 'H', 305, 0, 0, '2026-01-08');
+UPDATE article SET author = 't3_author', author_nickname = '作者', body = 'e' WHERE id IN (301, 312, 313);
+INSERT INTO article (id, title, circle, partner) VALUES (304, 'other partner', 301, 399);
+INSERT INTO article (id, title, circle, disabled) VALUES (305, 'disabled', 301, TRUE);
