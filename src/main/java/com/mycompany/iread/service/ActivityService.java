@@ -8,6 +8,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
@@ -38,9 +39,8 @@ public class ActivityService {
 	}
 
 	public Activity queryActivity(Long activityId) {
-		List<Activity> list = jdbcTemplate.query("SELECT * FROM activity WHERE id = :id", new MapSqlParameterSource("id", activityId),
-				activityMapper);
-		return list.isEmpty() ? null : list.get(0);
+		return DataAccessUtils.singleResult(jdbcTemplate.query("SELECT * FROM activity WHERE id = :id",
+				new MapSqlParameterSource("id", activityId), activityMapper));
 	}
 
 	/**

@@ -2,9 +2,8 @@ package com.mycompany.iread.service;
 
 import com.mycompany.iread.entity.App;
 
-import java.util.List;
-
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
@@ -23,9 +22,8 @@ public class AppService {
 	 * 合作方最新的应用版本, 未给出合作方时取无合作方的版本.
 	 */
 	public App getLatestApp(Long partnerId) {
-		List<App> apps = jdbcTemplate.query("SELECT * FROM app WHERE partner = :partner OR partner IS NULL AND CAST(:partner AS BIGINT) IS NULL"
+		return DataAccessUtils.singleResult(jdbcTemplate.query("SELECT * FROM app WHERE partner = :partner OR partner IS NULL AND CAST(:partner AS BIGINT) IS NULL"
 				+ " ORDER BY create_time DESC, id DESC LIMIT 1", new MapSqlParameterSource("partner", partnerId),
-				new BeanPropertyRowMapper<App>(App.class));
-		return apps.isEmpty() ? null : apps.get(0);
+				new BeanPropertyRowMapper<App>(App.class)));
 	}
 }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
@@ -86,9 +87,8 @@ public class ArticleService {
 	}
 
 	public Article queryArticle(long id) {
-		List<Article> list = jdbcTemplate.query(FULL_INFO + FROM_ARTICLE + " WHERE a.id = :id",
-				new MapSqlParameterSource("id", id), articleMapper);
-		return list.isEmpty() ? null : list.get(0);
+		return DataAccessUtils.singleResult(jdbcTemplate.query(FULL_INFO + FROM_ARTICLE + " WHERE a.id = :id",
+				new MapSqlParameterSource("id", id), articleMapper));
 	}
 
 	public Article getArticleDetialById(long articleId, long circleId) {

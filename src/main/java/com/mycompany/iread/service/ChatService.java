@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
@@ -37,13 +38,13 @@ public class ChatService {
 	 * 用户的聊天子账号; 已注册用户还没有时先创建.
 	 */
 	public ChatAccount getChatAccount(String username) {
-		List<ChatAccount> accounts = jdbcTemplate.query("SELECT username AS \"user\", sub_account_sid, voip_account, voip_pwd, sub_token"
-				+ " FROM chat_account WHERE username = :username", new MapSqlParameterSource("username", username),
-				new BeanPropertyRowMapper<ChatAccount>(ChatAccount.class));
-		if (accounts.isEmpty()) {
+		ChatAccount account = DataAccessUtils.singleResult(jdbcTemplate.query(
+				"SELECT username AS \"user\", sub_account_sid, voip_account, voip_pwd, sub_token FROM chat_account WHERE username = :username",
+				new MapSqlParameterSource("username", username), new BeanPropertyRowMapper<ChatAccount>(ChatAccount.class)));
+		if (account == null) {
 			return userService.queryUser(username) == null ? null : createChatAccount(username);
 		}
-		return accounts.get(0);
+		return account;
 	}
 
 	/**

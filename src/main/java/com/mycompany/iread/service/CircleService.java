@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
@@ -110,21 +111,21 @@ public class CircleService {
 	 */
 	public User getCircleUserInfo(long circle, String username) {
 		MapSqlParameterSource params = new MapSqlParameterSource("username", username).addValue("circle", circle);
-		List<User> users = jdbcTemplate.query("SELECT id, username, nickname, icon, introduction, rank FROM users WHERE username = :username",
-				params, new BeanPropertyRowMapper<User>(User.class));
-		if (users.isEmpty()) {
+		User user = DataAccessUtils.singleResult(jdbcTemplate.query(
+				"SELECT id, username, nickname, icon, introduction, rank FROM users WHERE username = :username",
+				params, new BeanPropertyRowMapper<User>(User.class)));
+		if (user == null) {
 			return null;
 		}
-		User user = users.get(0);
 		List<JoinedCircle> joined = jdbcTemplate.query("SELECT circle, rank, contribution FROM joined_circle"
 				+ " WHERE username = :username AND is_hide = FALSE ORDER BY rank DESC, contribution DESC, circle LIMIT 3",
 				params, new BeanPropertyRowMapper<JoinedCircle>(JoinedCircle.class));
 		user.setJcList(joined);
 		if (circle != Constants.MAIN_CITY) {
-			List<Integer> rank = jdbcTemplate.queryForList("SELECT rank FROM joined_circle WHERE username = :username AND circle = :circle",
-					params, Integer.class);
-			if (!rank.isEmpty()) {
-				user.setRank(rank.get(0));
+			Integer rank = DataAccessUtils.singleResult(jdbcTemplate.queryForList(
+					"SELECT rank FROM joined_circle WHERE username = :username AND circle = :circle", params, Integer.class));
+			if (rank != null) {
+				user.setRank(rank);
 			}
 		}
 		return user;
@@ -162,9 +163,8 @@ public class CircleService {
 	}
 
 	public Business getBusiness(long businessId) {
-		List<Business> list = jdbcTemplate.query("SELECT * FROM business WHERE id = :id", new MapSqlParameterSource("id", businessId),
-				new BeanPropertyRowMapper<Business>(Business.class));
-		return list.isEmpty() ? null : list.get(0);
+		return DataAccessUtils.singleResult(jdbcTemplate.query("SELECT * FROM business WHERE id = :id",
+				new MapSqlParameterSource("id", businessId), new BeanPropertyRowMapper<Business>(Business.class)));
 	}
 
 	/**

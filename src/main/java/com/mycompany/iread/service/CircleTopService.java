@@ -5,6 +5,7 @@ import com.mycompany.iread.entity.CircleTop;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
@@ -31,8 +32,7 @@ public class CircleTopService {
 	}
 
 	public CircleTop get(long topId) {
-		List<CircleTop> list = jdbcTemplate.query("SELECT * FROM circle_top WHERE id = :id", new MapSqlParameterSource("id", topId),
-				topMapper);
-		return list.isEmpty() ? null : list.get(0);
+		return DataAccessUtils.singleResult(jdbcTemplate.query("SELECT * FROM circle_top WHERE id = :id",
+				new MapSqlParameterSource("id", topId), topMapper));
 	}
 }

@@ -6,6 +6,7 @@ import com.mycompany.iread.entity.CirclePayType;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
@@ -27,9 +28,8 @@ public class CircleUserService {
 	 * 圈子的支付方式: null 或 "0" 为免费.
 	 */
 	public String findCirclePayStyle(Long circle) {
-		List<String> list = jdbcTemplate.queryForList("SELECT pay_style FROM circle WHERE id = :circle",
-				new MapSqlParameterSource("circle", circle), String.class);
-		return list.isEmpty() ? null : list.get(0);
+		return DataAccessUtils.singleResult(jdbcTemplate.queryForList("SELECT pay_style FROM circle WHERE id = :circle",
+				new MapSqlParameterSource("circle", circle), String.class));
 	}
 
 	public List<CirclePayType> findCirclePayTypes(Long circle) {

@@ -9,6 +9,7 @@ import com.mycompany.iread.entity.MyWall;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
@@ -77,13 +78,13 @@ public class MyWallService {
 				+ ORDER_PAGE, new BeanPropertySqlParameterSource(request), wallMapper);
 		for (MyWall wall : walls) {
 			MapSqlParameterSource params = userArticle(request.getUsername(), wall.getArticle());
-			List<Article> articles = jdbcTemplate.query("SELECT a.circle, c.title AS circle_name, a.score, a.author, a.author_nickname,"
+			wall.setArticleInfo(DataAccessUtils.singleResult(jdbcTemplate.query(
+					"SELECT a.circle, c.title AS circle_name, a.score, a.author, a.author_nickname,"
 					+ " u.icon AS author_icon, u.rank AS author_rank,"
 					+ " (SELECT COUNT(*) FROM article_pick f WHERE f.article = p.article AND f.id <= p.id) AS contribution_no"
 					+ " FROM article a LEFT JOIN users u ON u.username = a.author LEFT JOIN circle c ON c.id = a.circle"
 					+ " LEFT JOIN article_pick p ON p.article = a.id AND p.username = :username WHERE a.id = :article",
-					params, new BeanPropertyRowMapper<Article>(Article.class));
-			wall.setArticleInfo(articles.isEmpty() ? null : articles.get(0));
+					params, new BeanPropertyRowMapper<Article>(Article.class))));
 			wall.setFavoriterList(jdbcTemplate.query("SELECT s.username AS \"user\", u.nickname, u.icon, s.sign_time, "
 					+ SIGN_SCORE + " AS score FROM article_sign s LEFT JOIN users u ON u.username = s.username"
 					+ " WHERE s.article = :article ORDER BY s.sign_time DESC, s.id DESC",

@@ -89,11 +89,10 @@ public class UserService {
 	}
 
 	public UserBaiduyun getUserBaiduyun(Long partnerId, String username) {
-		List<UserBaiduyun> list = jdbcTemplate.query("SELECT id, username AS \"user\", channel_id, user_id, partner FROM user_baiduyun"
+		return first(jdbcTemplate.query("SELECT id, username AS \"user\", channel_id, user_id, partner FROM user_baiduyun"
 				+ " WHERE username = :username AND (partner = :partner OR partner IS NULL AND CAST(:partner AS BIGINT) IS NULL)",
 				new MapSqlParameterSource("username", username).addValue("partner", partnerId),
-				new BeanPropertyRowMapper<UserBaiduyun>(UserBaiduyun.class));
-		return list.isEmpty() ? null : list.get(0);
+				new BeanPropertyRowMapper<UserBaiduyun>(UserBaiduyun.class)));
 	}
 
 	public void insertUserBaiduyun(UserBaiduyun ub) {
