@@ -64,3 +64,7 @@ INSERT INTO article (id, title, circle, score, comment_count, created_time) VALU
 UPDATE article SET author = 't3_author', author_nickname = '作者', body = 'e' WHERE id IN (301, 312, 313);
 INSERT INTO article (id, title, circle, partner) VALUES (304, 'other partner', 301, 399);
 INSERT INTO article (id, title, circle, disabled) VALUES (305, 'disabled', 301, TRUE);
+
+-- issue 10
+INSERT INTO article (id, title, circle, score, partner, disabled) VALUES (1001, 'shown', 1001, 1, NULL, FALSE),
+(1002, 'hidden', 1001, 5, NULL, TRUE), (1003, 'partner', 1001, 9, 399, FALSE), (1004, 'I', 1002, 0, NULL, FALSE), (1005, 'J', 1002, 0, NULL, FALSE);

@@ -103,10 +103,11 @@ public class ArticleService {
 	}
 
 	/**
-	 * 用户挑选的文章, awayFromFirst 为与所在圈子插旗最多的文章相差的插旗数.
+	 * 用户挑选的文章, awayFromFirst 为与所在圈子中用户看得到的插旗最多的文章相差的插旗数.
 	 */
 	public List<Article> queryMyArticles(Article.Example example) {
-		return jdbcTemplate.query(FULL_INFO + ", p.pick_time, (SELECT MAX(m.score) FROM article m WHERE m.circle = a.circle)"
+		return jdbcTemplate.query(FULL_INFO + ", p.pick_time, (SELECT MAX(m.score) FROM article m WHERE m.circle = a.circle"
+				+ " AND m.disabled = FALSE AND (m.partner IS NULL OR m.partner = :partnerId))"
 				+ " - a.score AS away_from_first" + FROM_PICK + " ORDER BY p.id DESC" + PAGE,
 				new BeanPropertySqlParameterSource(example), articleMapper);
 	}

@@ -109,6 +109,17 @@ public class ArticleController {
 	@ResponseBody
 	public JsonResult signArticleUpload(String signJson, HttpSession session) {
 		JsonResult result = new JsonResult();		
+		try {
+			ArticlePickedDTO []signArray = new ObjectMapper().readValue(signJson, ArticlePickedDTO[].class);
+			User currentUser = Util.getCurrentUser(session);
+			for (ArticlePickedDTO bo : signArray) {
+				if (!articleService.isSignedArticle(bo.getArticle(), currentUser.getUsername()))
+					articleService.signArticle(bo.getCircle(), bo.getArticle(), currentUser.getUsername());
+			}
+		} catch (Exception e) {
+			log.error("批量上载插旗发生异常！", e);
+			result.setError(999);
+		}
 		return result; 
 	}
 	
@@ -179,6 +190,15 @@ public class ArticleController {
 	@ResponseBody
 	public JsonResult uploadRemoveArticle(String removeJson, HttpSession session) {
 		JsonResult result = new JsonResult();
+		try {
+			ArticlePickedDTO []removeArray = new ObjectMapper().readValue(removeJson, ArticlePickedDTO[].class);
+			User currentUser = Util.getCurrentUser(session);
+			for (ArticlePickedDTO bo : removeArray)
+				articleService.removePickArticle(bo.getArticle(), bo.getCircle(), currentUser.getUsername());
+		} catch (Exception e) {
+			log.error("批量上载删除发生异常！", e);
+			result.setError(999);
+		}
 		return result;
 	}
 	

@@ -11,6 +11,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.mycompany.iread.app.CircleCache;
+import com.mycompany.iread.app.webapp.Constants;
+import com.mycompany.iread.entity.User;
 import com.mycompany.iread.util.DateUtil;
 
 import java.io.File;
@@ -108,6 +110,38 @@ public class ArticleControllerTest extends AbstractControllerTest {
 		assertEquals(1, userService.getTodaySignCount("t3_signer", DateUtil.dateToString(new Date())));
 		mvc.perform(post("/article/sign").param("circle", "304").param("article", "321").session(session)).andExpect(error(13));
 		assertEquals(1, (int) jdbcTemplate.queryForObject("SELECT score FROM article WHERE id = 321", new MapSqlParameterSource(), Integer.class));
+	}
+
+	/** the offline signs: each article once per user, counted in the score like /article/sign */
+	@Test
+	public void signUploadSignsWhatIsNotSignedYet() throws Exception {
+		MockHttpSession session = login("t10_signer");
+		mvc.perform(post("/article/sign").param("circle", "1002").param("article", "1004").session(session)).andExpect(error(0));
+		mvc.perform(post("/article/sign/upload").param("signJson", "[{\"article\":1004,\"circle\":1002},{\"article\":1005,\"circle\":1002}]")
+				.session(session)).andExpect(error(0));
+		mvc.perform(post("/article/sign/upload").param("signJson", "{bad").session(session)).andExpect(error(999));
+		assertEquals(List.of(1, 1), jdbcTemplate.queryForList("SELECT score FROM article WHERE id IN (1004, 1005) ORDER BY id", new MapSqlParameterSource(), Integer.class));
+		assertEquals(2, (int) jdbcTemplate.queryForObject("SELECT COUNT(*) FROM article_sign WHERE username = 't10_signer'", new MapSqlParameterSource(), Integer.class));
+	}
+
+	@Test
+	public void removeUploadRemovesPicks() throws Exception {
+		MockHttpSession session = login("t10_remover");
+		mvc.perform(post("/myarticle/add/upload").param("pickJson", "[{\"article\":1004,\"circle\":1002},{\"article\":1005,\"circle\":1002}]").session(session));
+		mvc.perform(post("/myarticle/remove/upload").param("removeJson", "[{\"article\":1004,\"circle\":1002}]").session(session)).andExpect(error(0));
+		mvc.perform(post("/myarticle/remove/upload").param("removeJson", "x").session(session)).andExpect(error(999));
+		mvc.perform(get("/myarticles").session(session)).andExpect(jsonPath("$.data.totalCount").value(1))
+				.andExpect(jsonPath("$.data.articles[0].id").value(1005));
+	}
+
+	/** awayFromFirst counts only the articles that reader sees: not disabled, no partner or the reader's own. */
+	@Test
+	public void awayFromFirstAmongVisibleArticles() throws Exception {
+		MockHttpSession session = login("t10_reader");
+		mvc.perform(post("/myarticle/add").param("circle", "1001").param("article", "1001").session(session));
+		mvc.perform(get("/myarticles").session(session)).andExpect(jsonPath("$.data.articles[0].awayFromFirst").value(0));
+		((User) session.getAttribute(Constants.CURRENT_USER)).setPartner(399L);
+		mvc.perform(get("/myarticles").session(session)).andExpect(jsonPath("$.data.articles[0].awayFromFirst").value(8));
 	}
 
 	@Test
