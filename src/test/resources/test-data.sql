@@ -68,3 +68,8 @@ INSERT INTO article (id, title, circle, disabled) VALUES (305, 'disabled', 301, 
 -- issue 10
 INSERT INTO article (id, title, circle, score, partner, disabled) VALUES (1001, 'shown', 1001, 1, NULL, FALSE),
 (1002, 'hidden', 1001, 5, NULL, TRUE), (1003, 'partner', 1001, 9, 399, FALSE), (1004, 'I', 1002, 0, NULL, FALSE), (1005, 'J', 1002, 0, NULL, FALSE);
+
+-- issue 11
+INSERT INTO circle (id, title, partner) VALUES (1101, 'shared', NULL), (1102, 'p399', 399);
+INSERT INTO users (username, nickname) VALUES ('t11_reader', 'R');
+INSERT INTO joined_circle (circle, username, rank) VALUES (0, 't11_reader', 9), (1101, 't11_reader', 1);

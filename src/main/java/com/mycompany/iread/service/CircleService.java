@@ -33,8 +33,10 @@ public class CircleService {
 	/** 服务类别列表中每个类别附带的商家数 */
 	private static final int FIRST_BUSINESS_COUNT = 4;
 
-	private static final String CIRCLE_WHERE = " WHERE (:active IS NULL OR c.active = :active) AND (:enabled IS NULL OR c.enabled = :enabled)"
-			+ " AND (:partnerId IS NULL OR c.partner = :partnerId)";
+	private static final String CIRCLE_WHERE = " WHERE (:active IS NULL OR c.active = :active) AND (:enabled IS NULL OR c.enabled = :enabled)";
+
+	/** 合作方为空的圈子人人可见, 其余只给该合作方的读者 */
+	private static final String FOR_PARTNER = " AND (c.partner IS NULL OR c.partner = :partnerId)";
 
 	private static final String BUSINESS_OF_TYPE = " FROM business b JOIN business_service_type bst ON bst.business = b.id"
 			+ " WHERE bst.service_type = :serviceType";
@@ -48,12 +50,12 @@ public class CircleService {
 			BusinessServiceType.class);
 
 	public List<Circle> queryCirclesByExample(Circle.Example example) {
-		return jdbcTemplate.query("SELECT c.* FROM circle c" + CIRCLE_WHERE + " ORDER BY c.id LIMIT :count OFFSET :offset",
+		return jdbcTemplate.query("SELECT c.* FROM circle c" + CIRCLE_WHERE + FOR_PARTNER + " ORDER BY c.id LIMIT :count OFFSET :offset",
 				new BeanPropertySqlParameterSource(example), circleMapper);
 	}
 
 	public long queryCirclesCountByExample(Circle.Example example) {
-		return jdbcTemplate.queryForObject("SELECT COUNT(*) FROM circle c" + CIRCLE_WHERE,
+		return jdbcTemplate.queryForObject("SELECT COUNT(*) FROM circle c" + CIRCLE_WHERE + FOR_PARTNER,
 				new BeanPropertySqlParameterSource(example), Long.class);
 	}
 

@@ -163,6 +163,14 @@ public class ClubService {
 		return Integer.valueOf(1).equals(searchType) ? "" : " AND c.circle = :circleId";
 	}
 
+	/**
+	 * 用户在该俱乐部的未读消息数.
+	 */
+	public long getUnreadMessageCount(Long clubId, String username) {
+		return count("SELECT COUNT(*) FROM message m WHERE m.club = :clubId AND m.username = :username AND m.status <> :read",
+				myParams(null, username).addValue("clubId", clubId).addValue("read", Message.STATUS_READ));
+	}
+
 	private MapSqlParameterSource myParams(Long circleId, String username) {
 		return new MapSqlParameterSource("circleId", circleId).addValue("username", username);
 	}

@@ -163,7 +163,7 @@ public class CircleController {
 	List<JoinedCircle> highestjcList = u.getJcList();
 	if (null != highestjcList && highestjcList.size() > 0) {
 	    for (JoinedCircle jc : highestjcList) {
-		if (circle > 0) {
+		if (jc.getCircle() > 0) {
 		    // 不查询数据库，而查询缓存
 		    jc.setCircleName(CircleCache.getCircleName(jc.getCircle()));
 		} else {

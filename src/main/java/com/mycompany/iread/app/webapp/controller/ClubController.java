@@ -144,7 +144,7 @@ public class ClubController {
     public JsonResult index(Long clubId, HttpSession session) {
         List<ClubModule> clubModuleList = clubService.getClubModules(clubId);
         Club club = clubService.getClub(clubId);
-        Long messageCount = 0L;
+        Long messageCount = clubService.getUnreadMessageCount(clubId, Util.getCurrentUser(session).getUsername());
         return ClubResponse.indexMapper(clubModuleList, club, messageCount);
     }
 

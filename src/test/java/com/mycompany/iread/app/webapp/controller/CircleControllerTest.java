@@ -8,6 +8,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.mycompany.iread.app.CircleCache;
 import com.mycompany.iread.app.SystemConfig;
+import com.mycompany.iread.app.webapp.Constants;
+import com.mycompany.iread.entity.User;
 import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
@@ -41,11 +43,22 @@ public class CircleControllerTest extends AbstractControllerTest {
 		call("/circles", null, "offset", "0", "count", "100").andExpect(jsonPath("$.error").value(0))
 				.andExpect(jsonPath("$.data.circles[?(@.id == 401)].title").value("t4free"))
 				.andExpect(jsonPath("$.data.circles[?(@.id == 403)]").isEmpty())
-				.andExpect(jsonPath("$.data.totalCount").value((int) count("SELECT COUNT(*) FROM circle WHERE enabled = 1")));
+				.andExpect(jsonPath("$.data.totalCount").value((int) count("SELECT COUNT(*) FROM circle WHERE enabled = 1 AND partner IS NULL")));
 		CircleCache.getInstance().refreshDictionaryCache(null);
 		assertEquals(1, CircleCache.getInstance().getUserCount(404));
 		assertEquals(1, CircleCache.getInstance().getArticleCount(404));
 		assertEquals("t4cache", CircleCache.getCircleName(404L));
+	}
+
+	/** A circle without partner is shown to everyone, one with a partner only to that partner's readers. */
+	@Test
+	public void partnerCirclesOnlyForTheirReaders() throws Exception {
+		call("/circles", null, "offset", "0", "count", "100").andExpect(jsonPath("$.data.circles[?(@.id == 1101)]").isNotEmpty())
+				.andExpect(jsonPath("$.data.circles[?(@.id == 1102)]").isEmpty());
+		MockHttpSession session = login("t11_partner");
+		((User) session.getAttribute(Constants.CURRENT_USER)).setPartner(399L);
+		call("/circles", session, "offset", "0", "count", "100").andExpect(jsonPath("$.data.circles[?(@.id == 1101)]").isNotEmpty())
+				.andExpect(jsonPath("$.data.circles[?(@.id == 1102)]").isNotEmpty());
 	}
 
 	/** Join, list, quit: the quit event is read back from the broker's queue. */
@@ -84,7 +97,10 @@ public class CircleControllerTest extends AbstractControllerTest {
 				.andExpect(jsonPath("$.data.rank").value(2)).andExpect(jsonPath("$.data.jcList[0].circleName").value("t4cache"))
 				.andExpect(jsonPath("$.data.jcList[1].circleName").value("t4free"));
 		call("/circle/user/info", session, "circle", "0", "username", "t4_a").andExpect(jsonPath("$.data.rank").value(3))
-				.andExpect(jsonPath("$.data.jcList[0].circleName").value("主城"));
+				.andExpect(jsonPath("$.data.jcList[0].circleName").value("t4cache"));
+		CircleCache.getInstance().refreshDictionaryCache(null);
+		call("/circle/user/info", session, "circle", "0", "username", "t11_reader").andExpect(jsonPath("$.data.jcList[0].circleName").value("主城"))
+				.andExpect(jsonPath("$.data.jcList[1].circleName").value("shared"));
 	}
 
 	@Test

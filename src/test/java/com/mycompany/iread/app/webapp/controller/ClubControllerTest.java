@@ -74,7 +74,7 @@ public class ClubControllerTest extends AbstractControllerTest {
 		mvc.perform(get("/club/index").param("clubId", "501").session(member))
 				.andExpect(jsonPath("$.data.modules[0].typeId").value(3))
 				.andExpect(jsonPath("$.data.servicePhone").value("400-501"))
-				.andExpect(jsonPath("$.data.indexImage").value("i.jpg")).andExpect(jsonPath("$.data.messageCount").value(0));
+				.andExpect(jsonPath("$.data.indexImage").value("i.jpg")).andExpect(jsonPath("$.data.messageCount").value(1));
 		mvc.perform(get("/club/users").param("clubId", "501").session(member))
 				.andExpect(jsonPath("$.data.totalCount").value(1))
 				.andExpect(jsonPath("$.data.users[0].nickname").value("会员"))
