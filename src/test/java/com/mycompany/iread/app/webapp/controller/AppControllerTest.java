@@ -3,8 +3,10 @@ package com.mycompany.iread.app.webapp.controller;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.io.File;
 
@@ -45,6 +47,16 @@ public class AppControllerTest extends AbstractControllerTest {
 		assertTrue(path.matches("/temp/[0-9]{6}/[0-9]{17}\\.png"));
 		assertTrue(new File(System.getProperty("upload.file.path") + path).isFile());
 		mvc.perform(multipart("/fileupload").session(login("t2_up"))).andExpect(jsonPath("$.error").value(999));
+	}
+
+	/** uploads are read under /res, with no session */
+	@Test
+	public void uploadIsServedUnderRes() throws Exception {
+		String path = com.jayway.jsonpath.JsonPath.read(mvc.perform(multipart("/fileupload")
+				.file(new MockMultipartFile("file", "r.png", "image/png", new byte[] { 4, 2 })).session(login("t12_up")))
+				.andReturn().getResponse().getContentAsString(), "$.data.filePath");
+		mvc.perform(get("/res" + path)).andExpect(status().isOk()).andExpect(content().bytes(new byte[] { 4, 2 }));
+		mvc.perform(get("/res/temp/none.png")).andExpect(status().isNotFound());
 	}
 
 	@Test
