@@ -3,9 +3,11 @@ package com.mycompany.iread.app;
 import com.mycompany.iread.entity.Circle;
 import com.mycompany.iread.service.CircleService;
 
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletContext;
 
@@ -21,11 +23,11 @@ public class CircleCache {
 
 	private static CircleCache dictionaryCache = null;
 
-	private static Map<Long,Circle> cache = new HashMap<Long,Circle>();
+	private static Map<Long,Circle> cache = new ConcurrentHashMap<Long,Circle>();
 
-	private Map<Long,Long> userCountMap  = new HashMap<Long,Long>();
+	private Map<Long,Long> userCountMap  = new ConcurrentHashMap<Long,Long>();
 
-	private Map<Long,Long> articleCountMap  = new HashMap<Long,Long>();
+	private Map<Long,Long> articleCountMap  = new ConcurrentHashMap<Long,Long>();
 
 	private CircleCache(){
 
@@ -43,11 +45,17 @@ public class CircleCache {
     	Circle.Example example = new Circle.Example();
     	example.setEnabled(1);
 		List<Circle> circleList  = service.queryCirclesFullInfoByExample(example);
+		Set<Long> ids = new HashSet<Long>();
 		for(Circle circle: circleList){
+			ids.add(circle.getId());
 			cache.put(circle.getId(), circle);
 			userCountMap.put(circle.getId(), circle.getUserCount());
 			articleCountMap.put(circle.getId(), circle.getArticleCount());
 		}
+		// 去掉已停用的圈子
+		cache.keySet().retainAll(ids);
+		userCountMap.keySet().retainAll(ids);
+		articleCountMap.keySet().retainAll(ids);
 		if(context != null){
 			context.setAttribute("circleList",circleList);
 		}

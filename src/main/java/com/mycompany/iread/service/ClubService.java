@@ -226,9 +226,9 @@ public class ClubService {
 				.addValue("searchMessageType", searchMessageType));
 	}
 
-	public Message getClubUserMessage(Long id) {
-		return DataAccessUtils.singleResult(jdbcTemplate.query(MESSAGE + " WHERE m.id = :id",
-				new MapSqlParameterSource("id", id), new BeanPropertyRowMapper<>(Message.class)));
+	public Message getClubUserMessage(Long id, String username) {
+		return DataAccessUtils.singleResult(jdbcTemplate.query(MESSAGE + " WHERE m.id = :id AND m.username = :username",
+				new MapSqlParameterSource("id", id).addValue("username", username), new BeanPropertyRowMapper<>(Message.class)));
 	}
 
 	private String messageTypeCondition(Long searchMessageType) {

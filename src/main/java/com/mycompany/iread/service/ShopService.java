@@ -108,12 +108,14 @@ public class ShopService {
 		return cartList;
 	}
 
-	public void delCarGoods(Long cartId) {
-		jdbcTemplate.update("DELETE FROM cart WHERE id = :id", new MapSqlParameterSource("id", cartId));
+	public void delCarGoods(Long cartId, String username) {
+		jdbcTemplate.update("DELETE FROM cart WHERE id = :id AND username = :username",
+				new MapSqlParameterSource("id", cartId).addValue("username", username));
 	}
 
-	public void updateCarGoodsNum(Long cartId, Integer num) {
-		jdbcTemplate.update("UPDATE cart SET num = :num WHERE id = :id", new MapSqlParameterSource("id", cartId).addValue("num", num));
+	public void updateCarGoodsNum(Long cartId, Integer num, String username) {
+		jdbcTemplate.update("UPDATE cart SET num = :num WHERE id = :id AND username = :username",
+				new MapSqlParameterSource("id", cartId).addValue("num", num).addValue("username", username));
 	}
 
 	/**
@@ -170,8 +172,8 @@ public class ShopService {
 				new BeanPropertyRowMapper<OrderItem>(OrderItem.class));
 	}
 
-	public void cancelOrder(String orderSn) {
-		jdbcTemplate.update("UPDATE orders SET status = :status WHERE order_sn = :orderSn",
-				new MapSqlParameterSource("orderSn", orderSn).addValue("status", Order.STATUS_CANCELLED));
+	public void cancelOrder(String orderSn, String username) {
+		jdbcTemplate.update("UPDATE orders SET status = :status WHERE order_sn = :orderSn AND username = :username",
+				new MapSqlParameterSource("orderSn", orderSn).addValue("status", Order.STATUS_CANCELLED).addValue("username", username));
 	}
 }

@@ -43,6 +43,11 @@ public class Constants {
     
     public static final String UPLOAD_ARTICLE_IMAGE_TYPE ="article";
     
+    /**
+     * 上传图片保留的后缀, 其余后缀不保留
+     */
+    public static final String IMAGE_SUFFIX = "(?i)\\.(jpe?g|png|gif|bmp|webp)";
+    
     public static final int LEN_ARTICLE_BRIEF = 200;
     
     public static final int KEY_COUNT = 6;

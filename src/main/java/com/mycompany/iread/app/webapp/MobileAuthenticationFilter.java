@@ -3,6 +3,7 @@ package com.mycompany.iread.app.webapp;
 import com.mycompany.iread.app.SpringContextHolder;
 import com.mycompany.iread.entity.User;
 import com.mycompany.iread.service.UserService;
+import com.mycompany.iread.util.MD5;
 
 import java.io.IOException;
 
@@ -17,7 +18,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -41,7 +42,7 @@ public class MobileAuthenticationFilter implements Filter{
 		String contextPath = httpServletRequest.getContextPath();
 
 		String[] notFilter = new String[]{"/login","/latestversion","/res","/captcha","/registration"
-				,"/articles","/circles","/comments","/salt","/download/leyye","/business/upload","/regist","/business/service/type"};
+				,"/articles","/circles","/comments","/salt","/download/leyye","/regist","/business/service/type"};
 		log.debug("authentication url:" + path);
 		boolean isFilter = true;
 		for (String s : notFilter) {
@@ -68,15 +69,16 @@ public class MobileAuthenticationFilter implements Filter{
 			}
 			String username = CookieManager.getCookie(httpServletRequest, CookieManager.USERNAME);
 			String partnerId = CookieManager.getCookie(httpServletRequest, CookieManager.PARTNERID);
-			if(username == null){
+			// 登录时下发的password cookie证明是该用户本人
+			User user = username == null ? null : getLoginUser(username);
+			if(user == null || !MD5.toMD5(user.getPassword()).equals(CookieManager.getCookie(httpServletRequest, CookieManager.PASSWORD))){
 				httpServletResponse.setCharacterEncoding("UTF-8");
 				httpServletResponse.setContentType("application/json");
 				JsonResult result = new JsonResult();
 				result.setError(900);
 				httpServletResponse.getWriter().write(result.toJsonStringWithoutData());
 			}else{
-				User user = getLoginUser(username);
-				if(StringUtils.isNotEmpty(partnerId)){
+				if(NumberUtils.isDigits(partnerId)){
 					user.setPartner(Long.parseLong(partnerId));
 				}
 				session.setAttribute(Constants.CURRENT_USER,user);

@@ -6,8 +6,11 @@ import com.mycompany.iread.entity.Circle;
 import com.mycompany.iread.entity.CollectArticle;
 import com.mycompany.iread.entity.User;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.List;
 
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 /**
@@ -22,6 +25,17 @@ public class Util {
 			currentUser = (User)userObject;
 		}
 		return currentUser;
+	}
+	
+	/**
+	 * 请求是否来自本机; 维护用的测试接口只对本机开放.
+	 */
+	public static boolean isLocalRequest(HttpServletRequest request){
+		try {
+			return InetAddress.getByName(request.getRemoteAddr()).isLoopbackAddress();
+		} catch (UnknownHostException e) {
+			return false;
+		}
 	}
 	
 	public static void getCircleFullInfo(List<Circle> circles){

@@ -78,8 +78,11 @@ public class ActivityController {
 	}
 
 	@ExceptionHandler(RuntimeException.class)
-	public void runtimeExceptionHandler(RuntimeException exception) {
+	public @ResponseBody JsonResult runtimeExceptionHandler(RuntimeException exception) {
 		log.error("发生异常!");
 		exception.printStackTrace();
+		JsonResult result = new JsonResult();
+		result.setError(999);
+		return result;
 	}
 }

@@ -88,8 +88,11 @@ public class AppController {
 	
 	
 	@ExceptionHandler(RuntimeException.class)
-	public void runtimeExceptionHandler(RuntimeException exception) {
+	public @ResponseBody JsonResult runtimeExceptionHandler(RuntimeException exception) {
 		log.error("发生异常!");
 		exception.printStackTrace();
+		JsonResult result = new JsonResult();
+		result.setError(999);
+		return result;
 	}
 }

@@ -1,6 +1,7 @@
 package com.mycompany.iread.app.webapp.controller;
 
 import com.mycompany.iread.app.SystemConfig;
+import com.mycompany.iread.app.webapp.Constants;
 import com.mycompany.iread.app.webapp.JsonResult;
 import com.mycompany.iread.app.webapp.Util;
 import com.mycompany.iread.app.webapp.response.ArticleResponse;
@@ -256,7 +257,7 @@ public class ArticleController {
 			if (article.getImageFile() != null && article.getImageFile().getSize() != 0) {
 				String suffix = article.getImageFile().getOriginalFilename();
 				int lastDotIndex = suffix.lastIndexOf(".");
-				if (lastDotIndex > -1 && lastDotIndex < ( suffix.length() -1 )) {
+				if (lastDotIndex > -1 && lastDotIndex < ( suffix.length() -1 ) && suffix.substring(lastDotIndex).matches(Constants.IMAGE_SUFFIX)) {
 					suffix = suffix.substring(lastDotIndex);
 				} else {
 					suffix = "";
@@ -277,16 +278,14 @@ public class ArticleController {
 				String uploadFile = pathPrefix + filePath;
 				uploadFile = uploadFile.replace("/", File.separator);										
 				log.debug("save uploaded file to " + uploadFile);
-				InputStream stream = article.getImageFile().getInputStream();
-				OutputStream bos = new FileOutputStream(uploadFile);
-				int bytesRead = 0;
-				byte[] buffer = new byte[8192];
-				while ((bytesRead = stream.read(buffer, 0, 8192)) != -1) {
-					bos.write(buffer, 0, bytesRead);
-					bos.flush();
+				try (InputStream stream = article.getImageFile().getInputStream(); OutputStream bos = new FileOutputStream(uploadFile)) {
+					int bytesRead = 0;
+					byte[] buffer = new byte[8192];
+					while ((bytesRead = stream.read(buffer, 0, 8192)) != -1) {
+						bos.write(buffer, 0, bytesRead);
+						bos.flush();
+					}
 				}
-				bos.close();
-				stream.close();		
 				
 				filePath = filePath.replace(File.separator, "/");
 				article.setImage(filePath);
@@ -301,6 +300,7 @@ public class ArticleController {
 				int num = 0;
 				for(String tempPath : article.getTempImageList()){
 					String newPath = copy(tempPath, "upload.image.article.directory");
+					if (newPath == null) continue;
 					pathMap.put(tempPath, "${"+newPath+"}");   
 					
 					if(strBuffer.length()!=0){
@@ -453,8 +453,11 @@ public class ArticleController {
 	}
 	
 	@ExceptionHandler(RuntimeException.class)
-	public void runtimeExceptionHandler(RuntimeException exception) {
+	public @ResponseBody JsonResult runtimeExceptionHandler(RuntimeException exception) {
 		log.error("发生异常!");
 		exception.printStackTrace();
+		JsonResult result = new JsonResult();
+		result.setError(999);
+		return result;
 	}	
 }

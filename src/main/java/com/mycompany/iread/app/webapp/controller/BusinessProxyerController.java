@@ -1,6 +1,7 @@
 package com.mycompany.iread.app.webapp.controller;
 
 import com.mycompany.iread.app.SystemConfig;
+import com.mycompany.iread.app.webapp.Constants;
 import com.mycompany.iread.app.webapp.JsonResult;
 import com.mycompany.iread.app.webapp.response.BusinessProxyerResponse;
 import com.mycompany.iread.bean.BusinessRequest;
@@ -103,7 +104,7 @@ public class BusinessProxyerController {
 		if (file != null && file.getSize() != 0) {
 			String suffix = file.getOriginalFilename();
 			int lastDotIndex = suffix.lastIndexOf(".");
-			if (lastDotIndex > -1 && lastDotIndex < ( suffix.length() -1 )) {
+			if (lastDotIndex > -1 && lastDotIndex < ( suffix.length() -1 ) && suffix.substring(lastDotIndex).matches(Constants.IMAGE_SUFFIX)) {
 				suffix = suffix.substring(lastDotIndex);
 			} else {
 				suffix = "";					
@@ -125,16 +126,14 @@ public class BusinessProxyerController {
 			String uploadFile = pathPrefix + filePath;
 			uploadFile = uploadFile.replace("/", File.separator);					
 			
-			InputStream stream = file.getInputStream();
-			OutputStream bos = new FileOutputStream(uploadFile);
-			int bytesRead = 0;
-			byte[] buffer = new byte[8192];
-			while ((bytesRead = stream.read(buffer, 0, 8192)) != -1) {
-				bos.write(buffer, 0, bytesRead);
-				bos.flush();
+			try (InputStream stream = file.getInputStream(); OutputStream bos = new FileOutputStream(uploadFile)) {
+				int bytesRead = 0;
+				byte[] buffer = new byte[8192];
+				while ((bytesRead = stream.read(buffer, 0, 8192)) != -1) {
+					bos.write(buffer, 0, bytesRead);
+					bos.flush();
+				}
 			}
-			bos.close();
-			stream.close();		
 			
 			filePath = filePath.replace(File.separator, "/");
 			return filePath;			

@@ -1,10 +1,14 @@
 package com.mycompany.iread.app.webapp.controller;
 
 import com.mycompany.iread.app.webapp.JsonResult;
+import com.mycompany.iread.app.webapp.Util;
 import com.mycompany.iread.app.webapp.response.ChatResponse;
 import com.mycompany.iread.entity.ChatAccount;
 import com.mycompany.iread.service.ChatService;
 import com.mycompany.iread.service.RongYunChatService;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
@@ -23,14 +27,19 @@ public class ChatController {
 	private RongYunChatService rongYunChatService;
 	
 	/**
-	 * 融云渠道获取对应username的token
+	 * 融云渠道获取对应username的token, 只能是当前登录的用户
 	 * 
 	 * @param username
 	 *            玩家账号
 	 * @return 返回对应玩家的融云token
 	 */
 	@RequestMapping(value = "/rongyun/get/token", method = { RequestMethod.GET, RequestMethod.POST })
-	public @ResponseBody JsonResult getToken(String username) {
+	public @ResponseBody JsonResult getToken(String username, HttpSession session) {
+		if (!Util.getCurrentUser(session).getUsername().equals(username)) {
+			JsonResult result = new JsonResult();
+			result.setError(999);
+			return result;
+		}
 		String token = rongYunChatService.getToken(username);
 		return ChatResponse.getTokenMapper(token);
 	}
@@ -49,9 +58,14 @@ public class ChatController {
 	}
 	
 	@RequestMapping(value = "/test/account/old/init", method = { RequestMethod.GET, RequestMethod.POST })
-	public @ResponseBody JsonResult tesBindChartAccount() {
+	public @ResponseBody JsonResult tesBindChartAccount(HttpServletRequest request) {
+		JsonResult result = new JsonResult();
+		if (!Util.isLocalRequest(request)) {
+			result.setError(999);
+			return result;
+		}
 		chatService.bindOldChatAccount();
-		return new JsonResult();
+		return result;
 	}
 
 }

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import org.slf4j.Logger;
@@ -100,8 +101,12 @@ public class CircleController {
 
     @RequestMapping(value = { "/mycircle/add/test" }, method = {
 	    RequestMethod.GET, RequestMethod.POST })
-    public @ResponseBody JsonResult joinCircleTest() {
+    public @ResponseBody JsonResult joinCircleTest(HttpServletRequest request) {
 	JsonResult result = new JsonResult();
+	if (!Util.isLocalRequest(request)) {
+	    result.setError(999);
+	    return result;
+	}
 	long[] waitCircles = { 1, 33, 96,  97, 98,972 };
 	for (int i = 10032; i < 10090; ++i) {
 	    if (i == 10054 || i == 10086) continue;
@@ -138,9 +143,12 @@ public class CircleController {
      * @param exception
      */
     @ExceptionHandler(RuntimeException.class)
-    public void runtimeExceptionHandler(RuntimeException exception) {
+    public @ResponseBody JsonResult runtimeExceptionHandler(RuntimeException exception) {
 	log.error("发生异常!");
 	exception.printStackTrace();
+	JsonResult result = new JsonResult();
+	result.setError(999);
+	return result;
     }
 
     /**

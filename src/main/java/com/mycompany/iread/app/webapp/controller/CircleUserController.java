@@ -18,7 +18,8 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 
-@Controller("/circle")
+@Controller
+@RequestMapping("/circle")
 public class CircleUserController {
 
     @Autowired

@@ -1,6 +1,7 @@
 package com.mycompany.iread.app.webapp.controller;
 
 import com.mycompany.iread.app.SystemConfig;
+import com.mycompany.iread.app.webapp.Constants;
 import com.mycompany.iread.app.webapp.JsonResult;
 import com.mycompany.iread.app.webapp.Util;
 import com.mycompany.iread.app.webapp.response.ClubArticleResponse;
@@ -93,7 +94,7 @@ public class ClubArticleController {
 				MultipartFile mf = imageFileList.get(i);
 				String suffix = mf.getOriginalFilename();
 				int lastDotIndex = suffix.lastIndexOf(".");
-				if (lastDotIndex > -1 && lastDotIndex < suffix.length() - 1) {
+				if (lastDotIndex > -1 && lastDotIndex < suffix.length() - 1 && suffix.substring(lastDotIndex).matches(Constants.IMAGE_SUFFIX)) {
 					suffix = suffix.substring(lastDotIndex);
 				} else {
 					suffix = "";
@@ -114,16 +115,14 @@ public class ClubArticleController {
 
 				String uploadFile = pathPrefix + filePath;
 				uploadFile = uploadFile.replace("/", File.separator);
-				InputStream stream = mf.getInputStream();
-				OutputStream bos = new FileOutputStream(uploadFile);
-				int bytesRead;
-				byte[] buffer = new byte[8192];
-				while ((bytesRead = stream.read(buffer, 0, 8192)) != -1) {
-					bos.write(buffer, 0, bytesRead);
-					bos.flush();
+				try (InputStream stream = mf.getInputStream(); OutputStream bos = new FileOutputStream(uploadFile)) {
+					int bytesRead;
+					byte[] buffer = new byte[8192];
+					while ((bytesRead = stream.read(buffer, 0, 8192)) != -1) {
+						bos.write(buffer, 0, bytesRead);
+						bos.flush();
+					}
 				}
-				bos.close();
-				stream.close();
 				filePath = filePath.replace(File.separator, "/");
 				image.append(filePath);
 			}

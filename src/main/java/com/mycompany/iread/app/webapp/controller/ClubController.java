@@ -217,8 +217,13 @@ public class ClubController {
      */
     @RequestMapping(value = "/user/message/detail", method = {RequestMethod.GET, RequestMethod.POST})
     @ResponseBody
-    public JsonResult userMessageDetail(Long id) {
-        Message clubUserMessage = clubService.getClubUserMessage(id);
+    public JsonResult userMessageDetail(Long id, HttpSession session) {
+        Message clubUserMessage = clubService.getClubUserMessage(id, Util.getCurrentUser(session).getUsername());
+        if (clubUserMessage == null) {
+            JsonResult result = new JsonResult();
+            result.setError(999);
+            return result;
+        }
         return ClubResponse.userMessageDetailMapper(clubUserMessage);
     }
 

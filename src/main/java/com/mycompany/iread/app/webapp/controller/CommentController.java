@@ -95,9 +95,12 @@ public class CommentController {
      * 异常处理
      */
     @ExceptionHandler(value = {RuntimeException.class})
-    public void runtimeExceptionHandler(RuntimeException exception) {
+    public @ResponseBody JsonResult runtimeExceptionHandler(RuntimeException exception) {
         log.error("发生异常!");
         exception.printStackTrace();
+        JsonResult result = new JsonResult();
+        result.setError(999);
+        return result;
     }
 
 }

@@ -1,6 +1,7 @@
 package com.mycompany.iread.app.webapp.controller;
 
 import com.mycompany.iread.app.SystemConfig;
+import com.mycompany.iread.app.webapp.Constants;
 import com.mycompany.iread.app.webapp.JsonResult;
 import com.mycompany.iread.util.DateUtil;
 
@@ -36,7 +37,7 @@ public class FileUploadController {
 			String filePath = "";
 			String suffix = file.getOriginalFilename();
 			int lastPointIndex = suffix.lastIndexOf(".");
-			if (lastPointIndex > -1 && lastPointIndex < suffix.length() - 1) {
+			if (lastPointIndex > -1 && lastPointIndex < suffix.length() - 1 && suffix.substring(lastPointIndex).matches(Constants.IMAGE_SUFFIX)) {
 				suffix = suffix.substring(lastPointIndex);
 			} else {
 				suffix = "";
@@ -55,16 +56,14 @@ public class FileUploadController {
 			String uploadFile = pathPrefix + filePath;
 			uploadFile = uploadFile.replace("/", File.separator);
 			
-			InputStream stream = file.getInputStream();
-			OutputStream bos = new FileOutputStream(uploadFile);
-			int bytesRead = 0;
-			byte[] buffer = new byte[8192];
-			while ((bytesRead = stream.read(buffer, 0, 8192)) != -1) {
-				bos.write(buffer, 0, bytesRead);
-				bos.flush();
+			try (InputStream stream = file.getInputStream(); OutputStream bos = new FileOutputStream(uploadFile)) {
+				int bytesRead = 0;
+				byte[] buffer = new byte[8192];
+				while ((bytesRead = stream.read(buffer, 0, 8192)) != -1) {
+					bos.write(buffer, 0, bytesRead);
+					bos.flush();
+				}
 			}
-			bos.close();
-			stream.close();
 			
 			filePath = filePath.replace(File.separator, "/");
 			map.put("filePath", filePath);

@@ -10,6 +10,7 @@ import com.mycompany.iread.service.MyWallService;
 
 import java.util.List;
 
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -61,8 +62,13 @@ public class MyWallController {
      */
     @RequestMapping(value = "/test/old/wall", method = {RequestMethod.GET, RequestMethod.POST})
     @ResponseBody
-    public JsonResult testCollectOldData() {
+    public JsonResult testCollectOldData(HttpServletRequest request) {
+        JsonResult result = new JsonResult();
+        if (!Util.isLocalRequest(request)) {
+            result.setError(999);
+            return result;
+        }
         myWallService.collectOldData();
-        return new JsonResult();
+        return result;
     }
 }

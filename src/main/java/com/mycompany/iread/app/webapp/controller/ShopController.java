@@ -135,7 +135,7 @@ public class ShopController {
         try {
             User currentUser = Util.getCurrentUser(session);
             //删除商品
-            shopService.delCarGoods(cartId);
+            shopService.delCarGoods(cartId, currentUser.getUsername());
             //查询购物车中商品金额和商品数量
             Map<String, Object> numAmountMap = shopService.getNumAndAmount(currentUser.getUsername());
 
@@ -154,7 +154,7 @@ public class ShopController {
         try {
             User currentUser = Util.getCurrentUser(session);
             //更新商品数量
-            shopService.updateCarGoodsNum(cartId, num);
+            shopService.updateCarGoodsNum(cartId, num, currentUser.getUsername());
             //查询购物车中商品金额和商品数量
             Map<String, Object> numAmountMap = shopService.getNumAndAmount(currentUser.getUsername());
 
@@ -220,8 +220,8 @@ public class ShopController {
     @ResponseBody
     public JsonResult cancelOrder(String orderSn, HttpSession session) {
         try {
-            //修改订单状态
-            shopService.cancelOrder(orderSn);
+            //修改当前用户的订单状态
+            shopService.cancelOrder(orderSn, Util.getCurrentUser(session).getUsername());
             return new JsonResult();
         } catch (Exception e) {
             log.error("查询订单失败！", e);

@@ -54,6 +54,11 @@ public class UserController {
 	public @ResponseBody
 	JsonResult getSalt(String username, HttpSession session) {
 		User user = userService.queryUser(username);
+		if (user == null) {
+			JsonResult result = new JsonResult();
+			result.setError(3);
+			return result;
+		}
 		String pwd = user.getPassword();
 		String salt = pwd.substring(0, 48);
 		String code = EncryptHash.createSecureRandom();
@@ -85,10 +90,7 @@ public class UserController {
 			result.setError(3);
 			return result;
 		}
-		String code = CookieManager.getCookie(request, CookieManager.CODE);
-		if (StringUtils.isEmpty(code)) {
-			code = (String) session.getAttribute("code");
-		}
+		String code = (String) session.getAttribute("code");
 		
 		if(password == null || !EncryptHash.doValid(password, user.getPassword(), code, username)){
 			result.setError(1);
@@ -120,7 +122,7 @@ public class UserController {
 			data.put("keyCount", user.getKeyCount() - signed);
 			data.put("attentionUserCount", user.getAttentionUserCount());
 			result.setData(data);
-			String pwd = MD5.toMD5(user.getPassword()+System.currentTimeMillis());
+			String pwd = MD5.toMD5(user.getPassword());
 			response.addHeader("Set-Cookie",new StringBuilder("JSESSIONID").append("=").
 			append(session.getId()).append(";").append(CookieManager.PARTNERID).append("=").append(partnerId).append(";").append(CookieManager.USERNAME).append("=").append(user.getUsername()).append(";").
 			append(CookieManager.PASSWORD).append("=").append(pwd).
@@ -183,7 +185,7 @@ public class UserController {
 			result.success();
 			return result;
 		} else {
-			// 查找手机绑定用户
+			// 查找手机绑定用户, 只有当前登录的用户本人可再登录
 			User bindingUser = null;
 			for (User user : users) {
 				if (user.getPhoneBinding() != null && user.getPhoneBinding()) {
@@ -191,7 +193,7 @@ public class UserController {
 					break;
 				}
 			}
-			if (bindingUser != null) {
+			if (bindingUser != null && bindingUser.getUsername().equals(Util.getCurrentUser(session).getUsername())) {
 				session.setAttribute("currentUser", bindingUser);
 				int passwordTip = 0;
 				if (!MD5.toMD5(phone).equals(bindingUser.getPassword())) {
@@ -276,8 +278,12 @@ public class UserController {
 	 */
 	@RequestMapping(value="/contacts/receiver", method = {RequestMethod.GET,RequestMethod.POST})
 	public @ResponseBody
-	JsonResult receiveContacts(@RequestParam(value="username", required=true) String username, @RequestParam(value="contacts", required=true) String contacts) {
+	JsonResult receiveContacts(@RequestParam(value="username", required=true) String username, @RequestParam(value="contacts", required=true) String contacts, HttpSession session) {
 		JsonResult result = new JsonResult();
+		if (!username.equals(Util.getCurrentUser(session).getUsername())) {
+			result.setError(999);
+			return result;
+		}
 		userService.saveMobileContacts(username, contacts);
 		result.success();
 		return result;
@@ -373,7 +379,7 @@ public class UserController {
 			if(null != user.getIconFile() && user.getIconFile().getSize()>0){
 				String suffix = user.getIconFile().getOriginalFilename();
 				int lastDotIndex = suffix.lastIndexOf(".");
-				if(lastDotIndex>-1 && lastDotIndex < suffix.length() -1){
+				if(lastDotIndex>-1 && lastDotIndex < suffix.length() -1 && suffix.substring(lastDotIndex).matches(com.mycompany.iread.app.webapp.Constants.IMAGE_SUFFIX)){
 					suffix = suffix.substring(lastDotIndex);
 				}else{
 					suffix = "";
@@ -393,18 +399,15 @@ public class UserController {
 				String uploadFile = pathPrefix + filePath;
 				uploadFile = uploadFile.replace("/", File.separator);
 				log.debug("save uploaded file to "+uploadFile);
-				InputStream stream = user.getIconFile().getInputStream();  
-				//输出到文件流  
-				OutputStream bos = new FileOutputStream(uploadFile);  
-				int bytesRead = 0;  
-				byte[] buffer = new byte[8192];  
-				while((bytesRead = stream.read(buffer,0,8192))!=-1) {  
-					bos.write(buffer,0,bytesRead);  
-					bos.flush();
-				}  
-				 // 关闭文件流  
-				bos.close();  
-				stream.close();
+				//输出到文件流, 结束时关闭
+				try (InputStream stream = user.getIconFile().getInputStream(); OutputStream bos = new FileOutputStream(uploadFile)) {
+					int bytesRead = 0;  
+					byte[] buffer = new byte[8192];  
+					while((bytesRead = stream.read(buffer,0,8192))!=-1) {  
+						bos.write(buffer,0,bytesRead);  
+						bos.flush();
+					}  
+				}
 				//文件路径存到数据库用正斜杠
 				filePath = filePath.replace(File.separator, "/");
 				updatedUser.setIcon(filePath);
@@ -430,9 +433,12 @@ public class UserController {
 		return 1;
 	}
 	@ExceptionHandler(RuntimeException.class)
-	public void runtimeExceptionHandler(RuntimeException e){
+	public @ResponseBody JsonResult runtimeExceptionHandler(RuntimeException e){
 		log.error("发生异常!");
 		e.printStackTrace();
+		JsonResult result = new JsonResult();
+		result.setError(999);
+		return result;
 	}
 	
 	

@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringUtils;
+
 public class ShopResponse {
 
 	public static JsonResult getGoodsTypeListMapper(List<GoodsType> goodsTypesList, long count) {
@@ -187,7 +189,7 @@ public class ShopResponse {
 
 			List<Object> attributes = new ArrayList<Object>();
 			String attrValue = cart.getAttValue();
-			if (attrValue != null) {
+			if (StringUtils.isNotBlank(attrValue)) {
 				// Each pair is "attributeId=value" and pairs are joined by "&@", so "3=red&@5=XL"
 				// yields two attributes. A part without "=" or with a non-numeric id throws. A
 				// value that itself contains "=" keeps only the text before its second "=".

@@ -16,6 +16,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.RequestPostProcessor;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
@@ -39,6 +40,12 @@ public abstract class AbstractControllerTest {
 	protected UserService userService;
 
 	protected MockMvc mvc;
+
+	/** A request from another machine. */
+	protected static final RequestPostProcessor FROM_ELSEWHERE = r -> {
+		r.setRemoteAddr("192.0.2.9");
+		return r;
+	};
 
 	@Before
 	public void setUpMvc() {

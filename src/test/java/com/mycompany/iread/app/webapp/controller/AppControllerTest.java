@@ -1,5 +1,7 @@
 package com.mycompany.iread.app.webapp.controller;
 
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
@@ -47,6 +49,9 @@ public class AppControllerTest extends AbstractControllerTest {
 		assertTrue(path.matches("/temp/[0-9]{6}/[0-9]{17}\\.png"));
 		assertTrue(new File(System.getProperty("upload.file.path") + path).isFile());
 		mvc.perform(multipart("/fileupload").session(login("t2_up"))).andExpect(jsonPath("$.error").value(999));
+		// a page is kept without its suffix
+		mvc.perform(multipart("/fileupload").file(new MockMultipartFile("file", "p.html", "text/html", new byte[] { 7 })).session(login("t2_up")))
+				.andExpect(jsonPath("$.data.filePath", not(containsString("."))));
 	}
 
 	/** uploads are read under /res, with no session */

@@ -81,6 +81,10 @@ public class ArticleControllerTest extends AbstractControllerTest {
 		String base = System.getProperty("upload.file.path");
 		assertTrue(new File(base + images[0]).isFile() && new File(base + images[1]).isFile());
 		assertFalse(new File(base + temp).exists());
+		mvc.perform(multipart("/article/publish").file(new MockMultipartFile("imageFile", "c.html", "text/html", new byte[] { 2 }))
+				.param("title", "页").param("body", "b").param("circle", "303").session(session)).andExpect(error(0));
+		assertTrue(jdbcTemplate.getJdbcTemplate().queryForObject("SELECT image FROM article WHERE title = '页'", String.class)
+				.matches("/images/article/[0-9]+/t3_writer_[0-9]+"));
 	}
 
 	@Test

@@ -49,12 +49,15 @@ public class ChatControllerTest extends AbstractControllerTest {
 				.andExpect(jsonPath("$.error").value(0)).andReturn().getResponse().getContentAsString();
 		String token = JsonPath.read(json, "$.data.token");
 		assertTrue(new String(Base64.getDecoder().decode(token), StandardCharsets.UTF_8).startsWith("t6_chat@"));
+		mvc.perform(get("/chat/rongyun/get/token").param("username", "t6_chat").session(login("t6_other")))
+				.andExpect(jsonPath("$.error").value(999));
 	}
 
 	/** Every user without a sub-account gets one; a user registered later gets his when he first asks. */
 	@Test
 	public void subAccountsAreCreatedAndRead() throws Exception {
 		MockHttpSession session = login("t6_voip");
+		mvc.perform(get("/chat/test/account/old/init").session(session).with(FROM_ELSEWHERE)).andExpect(jsonPath("$.error").value(999));
 		mvc.perform(get("/chat/test/account/old/init").session(session)).andExpect(jsonPath("$.error").value(0));
 		assertEquals(Long.valueOf(0), jdbcTemplate.getJdbcTemplate().queryForObject("SELECT COUNT(*) FROM users u"
 				+ " WHERE NOT EXISTS (SELECT 1 FROM chat_account c WHERE c.username = u.username)", Long.class));

@@ -85,6 +85,8 @@ public class CircleControllerTest extends AbstractControllerTest {
 
 		call("/mycircles", null, "offset", "0", "count", "10").andExpect(jsonPath("$.error").value(900));
 		call("/mycircle/remove", null, "circle", "403").andExpect(jsonPath("$.error").value(900));
+		mvc.perform(get("/mycircle/add/test").session(session).with(FROM_ELSEWHERE))
+				.andExpect(jsonPath("$.error").value(999));
 		call("/mycircle/add/test", session).andExpect(jsonPath("$.error").value(0));
 		assertEquals(6, count("SELECT COUNT(*) FROM joined_circle WHERE username = '10032'"));
 	}
@@ -129,22 +131,24 @@ public class CircleControllerTest extends AbstractControllerTest {
 		call("/business/service/type", null, "circle", "498").andExpect(jsonPath("$.data").doesNotExist());
 	}
 
-	/** Add with id 0, modify a known id, add an unknown id; the files go under the club image folder. */
+	/** Logged in only: add with id 0, modify a known id, add an unknown id; the images go under the club image folder. */
 	@Test
 	public void businessUpload() throws Exception {
 		MockMultipartFile image = new MockMultipartFile("imageFile1", "a.png", "image/png", new byte[] { 1 });
 		MockMultipartFile icon = new MockMultipartFile("iconFile", "i.jpg", "image/jpeg", new byte[] { 2 });
+		mvc.perform(multipart("/business/upload").param("name", "anonymous")).andExpect(jsonPath("$.error").value(900));
+		MockHttpSession session = login("t4_b");
 		String json = mvc.perform(multipart("/business/upload").file(image).file(icon).param("businessId", "0")
-				.param("name", "new").param("serviceType", "402")).andReturn().getResponse().getContentAsString();
+				.param("name", "new").param("serviceType", "402").session(session)).andReturn().getResponse().getContentAsString();
 		long id = Long.parseLong(json.replaceAll(".*\"data\":(\\d+).*", "$1"));
 		String stored = jdbcTemplate.getJdbcTemplate().queryForObject("SELECT image FROM business WHERE id = " + id, String.class);
 		assertTrue(stored.startsWith("/images/club/"));
 		assertTrue(new File(SystemConfig.getProperty("upload.file.path") + stored).isFile());
 
-		mvc.perform(multipart("/business/upload").param("businessId", String.valueOf(id)).param("name", "renamed"))
-				.andExpect(jsonPath("$.error").value(0));
-		assertEquals(1, count("SELECT COUNT(*) FROM business WHERE name = 'renamed' AND image = '" + stored + "'"));
-		mvc.perform(multipart("/business/upload").param("businessId", "499").param("name", "x").param("serviceType", "402"));
+		mvc.perform(multipart("/business/upload").file(new MockMultipartFile("iconFile", "i.html", "text/html", new byte[] { 3 }))
+				.param("businessId", String.valueOf(id)).param("name", "renamed").session(session)).andExpect(jsonPath("$.error").value(0));
+		assertEquals(1, count("SELECT COUNT(*) FROM business WHERE name = 'renamed' AND image = '" + stored + "' AND icon NOT LIKE '%.%'"));
+		mvc.perform(multipart("/business/upload").param("businessId", "499").param("name", "x").param("serviceType", "402").session(session));
 		assertEquals(2, count("SELECT COUNT(*) FROM business_service_type WHERE service_type = 402 AND business IN (499, " + id + ")"));
 	}
 
@@ -155,17 +159,17 @@ public class CircleControllerTest extends AbstractControllerTest {
 		call("/circle/top/detail", session, "circle", "401", "topId", "401").andExpect(jsonPath("$.data.title").value("top1"));
 	}
 
-	/** /payType and /add at the root: free circles join at once, paying ones need one of their pay types, once. */
+	/** /circle/payType and /circle/add: free circles join at once, paying ones need one of their pay types, once. */
 	@Test
 	public void payTypeAndPaidJoin() throws Exception {
 		MockHttpSession session = login("t4_d");
-		call("/payType", session, "circle", "401").andExpect(jsonPath("$.error").value(0)).andExpect(jsonPath("$.data").doesNotExist());
-		call("/add", session, "circle", "401").andExpect(jsonPath("$.error").value(0));
-		call("/payType", session, "circle", "402").andExpect(jsonPath("$.data[0].payTypeId").value(1));
-		call("/add", session, "circle", "402").andExpect(jsonPath("$.error").value(402));
-		call("/add", session, "circle", "402", "payTypeId", "9").andExpect(jsonPath("$.error").value(402));
-		call("/add", session, "circle", "402", "payTypeId", "1").andExpect(jsonPath("$.error").value(0));
-		call("/add", session, "circle", "402", "payTypeId", "1").andExpect(jsonPath("$.error").value(401));
+		call("/circle/payType", session, "circle", "401").andExpect(jsonPath("$.error").value(0)).andExpect(jsonPath("$.data").doesNotExist());
+		call("/circle/add", session, "circle", "401").andExpect(jsonPath("$.error").value(0));
+		call("/circle/payType", session, "circle", "402").andExpect(jsonPath("$.data[0].payTypeId").value(1));
+		call("/circle/add", session, "circle", "402").andExpect(jsonPath("$.error").value(402));
+		call("/circle/add", session, "circle", "402", "payTypeId", "9").andExpect(jsonPath("$.error").value(402));
+		call("/circle/add", session, "circle", "402", "payTypeId", "1").andExpect(jsonPath("$.error").value(0));
+		call("/circle/add", session, "circle", "402", "payTypeId", "1").andExpect(jsonPath("$.error").value(401));
 		assertEquals(2, count("SELECT COUNT(*) FROM joined_circle WHERE username = 't4_d'"));
 	}
 }

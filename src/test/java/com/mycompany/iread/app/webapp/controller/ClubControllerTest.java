@@ -102,5 +102,7 @@ public class ClubControllerTest extends AbstractControllerTest {
 				.andExpect(jsonPath("$.data.messages[0].clubName").value("免费俱乐部"));
 		mvc.perform(get("/club/user/message/detail").param("id", "501").session(member))
 				.andExpect(jsonPath("$.data.message.content").value("正文"));
+		mvc.perform(get("/club/user/message/detail").param("id", "501").session(login("t5_other")))
+				.andExpect(jsonPath("$.error").value(999));
 	}
 }

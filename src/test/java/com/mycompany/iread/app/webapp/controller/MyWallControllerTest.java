@@ -13,6 +13,7 @@ public class MyWallControllerTest extends AbstractControllerTest {
 	@Test
 	public void oldActionsCollectedOnceAndGroupedByDay() throws Exception {
 		MockHttpSession session = login("t6_old");
+		mvc.perform(get("/test/old/wall").session(session).with(FROM_ELSEWHERE)).andExpect(jsonPath("$.error").value(999));
 		mvc.perform(get("/test/old/wall").session(session)).andExpect(jsonPath("$.error").value(0));
 		mvc.perform(get("/test/old/wall").session(session));
 		assertEquals(Long.valueOf(3), jdbcTemplate.getJdbcTemplate().queryForObject(

@@ -66,6 +66,10 @@ public class ShopControllerTest extends AbstractControllerTest {
 				.andExpect(jsonPath("$.data.goods[1].attributes.length()").value(0));
 
 		List<Long> ids = cartIds("t7_cart");
+		MockHttpSession other = login("t7_other");
+		mvc.perform(post("/shop/car/goods/update").param("cartId", ids.get(0).toString()).param("num", "9").session(other));
+		mvc.perform(post("/shop/car/goods/del").param("cartId", ids.get(1).toString()).session(other));
+		mvc.perform(get("/shop/car/goods/num").session(session)).andExpect(jsonPath("$.data.goodsNum").value(3));
 		mvc.perform(post("/shop/car/goods/update").param("cartId", ids.get(0).toString()).param("num", "3").session(session))
 				.andExpect(jsonPath("$.data.totalCount").value(4)).andExpect(jsonPath("$.data.totalAmount").value(38.04));
 		mvc.perform(post("/shop/car/goods/del").param("cartId", ids.get(1).toString()).session(session))
@@ -92,6 +96,8 @@ public class ShopControllerTest extends AbstractControllerTest {
 				.andExpect(jsonPath("$.data.orders[0].item[0].amount").value(2.008))
 				.andReturn().getResponse().getContentAsString();
 		String orderSn = JsonPath.read(json, "$.data.orders[0].orderSn");
+		mvc.perform(post("/shop/order/cancel").param("orderSn", orderSn).session(login("t7_other")));
+		mvc.perform(get("/shop/order/search").session(session)).andExpect(jsonPath("$.data.orders[0].strStatus").value("待付款"));
 		mvc.perform(post("/shop/order/cancel").param("orderSn", orderSn).session(session)).andExpect(jsonPath("$.error").value(0));
 		mvc.perform(get("/shop/order/search").session(session)).andExpect(jsonPath("$.data.orders[0].strStatus").value("已取消"));
 

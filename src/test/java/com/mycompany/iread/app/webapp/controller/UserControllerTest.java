@@ -12,6 +12,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.mycompany.iread.entity.User;
+import com.mycompany.iread.util.MD5;
 
 import java.io.File;
 import java.util.Map;
@@ -68,6 +69,10 @@ public class UserControllerTest extends AbstractControllerTest {
 		mvc.perform(post("/login").param("username", "t2_wrong").param("password", "bad").session(session))
 				.andExpect(jsonPath("$.error").value(1));
 		assertNull(session.getAttribute("currentUser"));
+		// a code the client picks itself is no challenge
+		String hash = userService.queryUser("t2_wrong").getPassword().substring(48);
+		mvc.perform(post("/login").param("username", "t2_wrong").param("password", DigestUtils.sha256Hex(hash + "mine"))
+				.cookie(new Cookie("code", "mine"))).andExpect(jsonPath("$.error").value(1));
 		mvc.perform(post("/registration").param("nickname", "").param("password", "x")).andExpect(jsonPath("$.error").value(2));
 	}
 
@@ -95,6 +100,9 @@ public class UserControllerTest extends AbstractControllerTest {
 				.andExpect(jsonPath("$.error").value(0)).andExpect(jsonPath("$.data.keyCount").value(6));
 		assertEquals(1, userService.getRelatedUsers("13900000009").size());
 		mvc.perform(post("/autoregistration").param("phone", "13900000009").session(session)).andExpect(jsonPath("$.error").value(4));
+		login("t2_bound");
+		jdbcTemplate.getJdbcTemplate().update("UPDATE users SET phone = '13900000019', phone_binding = TRUE WHERE username = 't2_bound'");
+		mvc.perform(post("/autoregistration").param("phone", "13900000019").session(session)).andExpect(jsonPath("$.error").value(4));
 	}
 
 	@Test
@@ -102,8 +110,12 @@ public class UserControllerTest extends AbstractControllerTest {
 		mvc.perform(get("/user/info").param("type", "0")).andExpect(jsonPath("$.error").value(900));
 		login("t2_cookie");
 		MockHttpSession session = new MockHttpSession();
+		mvc.perform(get("/user/info").param("type", "7").session(session).cookie(new Cookie("username", "t2_cookie")))
+				.andExpect(jsonPath("$.error").value(900));
+		// the password cookie of the login: MD5 of the stored password
+		String password = MD5.toMD5(userService.queryUser("t2_cookie").getPassword());
 		mvc.perform(get("/user/info").param("type", "7").session(session)
-				.cookie(new Cookie("username", "t2_cookie"), new Cookie("partnerId", "5")))
+				.cookie(new Cookie("username", "t2_cookie"), new Cookie("password", password), new Cookie("partnerId", "5")))
 				.andExpect(jsonPath("$.error").value(0)).andExpect(jsonPath("$.data.username").value("t2_cookie"))
 				.andExpect(jsonPath("$.data.partner").value(5));
 	}
@@ -112,6 +124,8 @@ public class UserControllerTest extends AbstractControllerTest {
 	public void contactsAreStored() throws Exception {
 		mvc.perform(post("/contacts/receiver").param("username", "t2_c").param("contacts", "[{\"name\":\"a\"}]").session(login("t2_c")))
 				.andExpect(jsonPath("$.error").value(0));
+		mvc.perform(post("/contacts/receiver").param("username", "t2_c").param("contacts", "[]").session(login("t2_d")))
+				.andExpect(jsonPath("$.error").value(999));
 		assertEquals(1, count("SELECT COUNT(*) FROM mobile_contacts WHERE username = 't2_c'"));
 	}
 
