@@ -1,6 +1,6 @@
 -- 启动时执行: 建立缺失的表
 
--- issue 2: users, login, apps, push settings
+-- users, login, apps, push settings
 CREATE TABLE IF NOT EXISTS users (
 	id BIGINT AUTO_INCREMENT PRIMARY KEY,
 	username VARCHAR(64) NOT NULL UNIQUE,
@@ -59,7 +59,7 @@ CREATE TABLE IF NOT EXISTS baiduyun (
 	secret_key VARCHAR(64)
 );
 
--- issue 7: shop
+-- shop
 CREATE TABLE IF NOT EXISTS goods_type (
 	id BIGINT AUTO_INCREMENT PRIMARY KEY,
 	name VARCHAR(64) NOT NULL
@@ -132,7 +132,7 @@ CREATE TABLE IF NOT EXISTS order_item (
 );
 CREATE INDEX IF NOT EXISTS idx_order_item_sn ON order_item (order_sn);
 
--- issue 3: articles and comments
+-- articles and comments
 CREATE TABLE IF NOT EXISTS article (
 	id BIGINT AUTO_INCREMENT PRIMARY KEY,
 	title VARCHAR(255) NOT NULL,
@@ -192,7 +192,7 @@ CREATE TABLE IF NOT EXISTS comment (
 );
 CREATE INDEX IF NOT EXISTS idx_comment_article ON comment (article);
 
--- issue 4: circles, circle tops, paid joining, businesses, activities, leaders
+-- circles, circle tops, paid joining, businesses, activities, leaders
 CREATE TABLE IF NOT EXISTS circle (
 	id BIGINT AUTO_INCREMENT PRIMARY KEY,
 	title VARCHAR(128) NOT NULL,
@@ -280,7 +280,7 @@ CREATE TABLE IF NOT EXISTS activity_result (
 	award_time TIMESTAMP NOT NULL
 );
 
--- issue 6: friends, walls, messages, chat
+-- friends, walls, messages, chat
 -- 朋友关系: status 0 朋友, 1 关注, 2 申请中; remark 是 username 给 friend 的备注
 CREATE TABLE IF NOT EXISTS friend (
 	id BIGINT AUTO_INCREMENT PRIMARY KEY,
@@ -332,7 +332,7 @@ CREATE TABLE IF NOT EXISTS chat_account (
 	create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP NOT NULL
 );
 
--- issue 5: clubs and club articles
+-- clubs and club articles
 CREATE TABLE IF NOT EXISTS club (
 	id BIGINT AUTO_INCREMENT PRIMARY KEY,
 	circle BIGINT NOT NULL,

@@ -1,19 +1,19 @@
 -- test rows, loaded once by AbstractControllerTest
 
--- issue 2
+-- apps and push settings
 INSERT INTO app (id, partner, version, url, create_time) VALUES (201, NULL, '1.0', 'http://localhost/app.apk', '2026-01-01 00:00:00');
 INSERT INTO app (id, partner, version, url, create_time) VALUES (202, 201, '2.0', 'http://localhost/p.apk', '2026-01-01 00:00:00');
 INSERT INTO app (id, partner, version, url, create_time) VALUES (203, 201, '2.1', 'http://localhost/p.apk', '2026-02-01 00:00:00');
 INSERT INTO baiduyun (id, partner, api_key, secret_key) VALUES (201, 201, 'k', 's');
 
--- issue 7
+-- shop
 INSERT INTO goods_type (id, name) VALUES (700, '图书'), (701, '文具');
 INSERT INTO goods (id, goods_type_id, name, price, weight) VALUES (700, 700, '读书笔记本', 12.345, 1.5),
 	(701, 700, '书签', 1.004, 0), (702, 701, '铅笔', 2.004, 0);
 INSERT INTO attribute (id, name, attr_order) VALUES (700, '颜色', 2), (701, '尺码', 1);
 INSERT INTO goods_attribute (id, goods_id, attribute_id, att_value) VALUES (700, 700, 700, 'red,blue'), (701, 700, 701, 'S,M');
 
--- issue 5
+-- clubs and club articles
 INSERT INTO users (id, username, nickname, phone, source) VALUES (501, 't5_member', '会员', '13900000501', 1);
 INSERT INTO club (id, circle, title, intro_image, service_phone, website, index_image) VALUES (501, 500, '免费俱乐部', 'a.jpg,b.jpg', '400-501', 'http://localhost/c', 'i.jpg');
 INSERT INTO club (id, circle, title) VALUES (502, 500, '付费俱乐部');
@@ -27,7 +27,7 @@ INSERT INTO message (id, username, message_type_id, sender, content_title, conte
 INSERT INTO message (id, username, message_type_id, sender, content_title, status, club) VALUES (502, 't5_member', 2, 'admin', '已读', 1, 501);
 INSERT INTO club_article (id, club, title, author, body, brief, image, created_time) VALUES (501, 501, '旧文', 't5_member', '全文', '全', '/x.jpg', '2026-01-01 00:00:00');
 
--- issue 4
+-- circles, tops, paid joining, businesses, activities, leaders
 INSERT INTO users (id, username, nickname, rank, source) VALUES (401, 't4_a', 'A', 3, 1), (402, 't4_b', 'B', 2, 1);
 INSERT INTO circle (id, title, pay_style, enabled) VALUES (401, 't4free', '0', 1), (402, 't4paid', '1', 1), (403, 't4off', NULL, 0), (404, 't4cache', '0', 1);
 INSERT INTO circle_pay_type (circle, pay_type_id, description) VALUES (402, 1, '10元');
@@ -43,7 +43,7 @@ INSERT INTO activity (id, circle, title, type, quota, frequency, sponsor, next_a
 INSERT INTO activity_result (activity, username, award_coins, award_contribution, sponsor, award_time) VALUES
 	(401, 't4_a', 100, 100, 'old', DATEADD(DAY, -1, CURRENT_TIMESTAMP)), (401, 't4_b', 5, 5, 'x', DATEADD(DAY, -3, CURRENT_TIMESTAMP));
 
--- issue 6
+-- friends, walls, messages, chat
 INSERT INTO users (username, nickname) VALUES ('t6_author', 'Author');
 INSERT INTO article (id, title, brief, image, circle, author, author_nickname) VALUES (600, 'Wall one', 'b600', '/a600.png', 0, 't6_author', 'Author'), (601, 'Wall two', 'b601', NULL, 0, 't6_author', 'Author');
 INSERT INTO article_sign (id, username, article, circle, sign_time) VALUES (600, 't6_old', 600, 0, '2026-01-01 10:00:00'), (601, 't6_old', 601, 0, '2026-01-02 10:00:00');
@@ -55,7 +55,7 @@ INSERT INTO message (id, username, message_type_id, content, create_time) VALUES
 	(601, 't6_m', 601, 'second', '2026-01-03 00:00:00'), (602, 't6_m', 602, 'other', '2026-01-02 00:00:00'),
 	(603, 't6_n', 601, 'n1', '2026-01-01 00:00:00'), (604, 't6_n', 601, 'n2', '2026-01-02 00:00:00'), (605, 't6_n', 602, 'n3', '2026-01-01 00:00:00');
 
--- issue 3
+-- articles and comments
 INSERT INTO users (id, username, nickname, icon, rank) VALUES (301, 't3_author', '作者', '/i/t3.png', 3);
 INSERT INTO circle (id, title) VALUES (302, '书虫');
 INSERT INTO article (id, title, circle, score, comment_count, created_time) VALUES (301, 'A', 301, 5, 0, '2026-01-01'),
@@ -65,11 +65,11 @@ UPDATE article SET author = 't3_author', author_nickname = '作者', body = 'e' 
 INSERT INTO article (id, title, circle, partner) VALUES (304, 'other partner', 301, 399);
 INSERT INTO article (id, title, circle, disabled) VALUES (305, 'disabled', 301, TRUE);
 
--- issue 10
+-- articles a reader sees: disabled and other partners left out
 INSERT INTO article (id, title, circle, score, partner, disabled) VALUES (1001, 'shown', 1001, 1, NULL, FALSE),
 (1002, 'hidden', 1001, 5, NULL, TRUE), (1003, 'partner', 1001, 9, 399, FALSE), (1004, 'I', 1002, 0, NULL, FALSE), (1005, 'J', 1002, 0, NULL, FALSE);
 
--- issue 11
+-- partner circles and a reader's joined circles
 INSERT INTO circle (id, title, partner) VALUES (1101, 'shared', NULL), (1102, 'p399', 399);
 INSERT INTO users (username, nickname) VALUES ('t11_reader', 'R');
 INSERT INTO joined_circle (circle, username, rank) VALUES (0, 't11_reader', 9), (1101, 't11_reader', 1);
