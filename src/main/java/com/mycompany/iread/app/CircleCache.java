@@ -89,15 +89,15 @@ public class CircleCache {
 		if(circle == null){
 			return null;
 		}
-		Circle cirlce = cache.get(circle);
-		if(null == cirlce){
+		Circle circleObject = cache.get(circle);
+		if(null == circleObject){
 			getInstance().refreshDictionaryCache(null);
-			cirlce = cache.get(circle);
+			circleObject = cache.get(circle);
 		}
-		if(cirlce == null){
+		if(circleObject == null){
 			return null;
 		}
-		return cirlce.getTitle();
+		return circleObject.getTitle();
 	}
 
 }

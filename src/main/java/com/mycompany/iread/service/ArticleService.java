@@ -91,7 +91,7 @@ public class ArticleService {
 				new MapSqlParameterSource("id", id), articleMapper));
 	}
 
-	public Article getArticleDetialById(long articleId, long circleId) {
+	public Article getArticleDetailById(long articleId, long circleId) {
 		return jdbcTemplate.queryForObject(FULL_INFO + FROM_ARTICLE + " WHERE a.id = :id",
 				new MapSqlParameterSource("id", articleId), articleMapper);
 	}
@@ -192,7 +192,7 @@ public class ArticleService {
 	 * 记录设备上保留或删除的文章, 同一篇文章以最后一次为准.
 	 * @return 记录的条数
 	 */
-	public Integer colelctArticle(List<ArticleCollectDTO> list) {
+	public Integer collectArticle(List<ArticleCollectDTO> list) {
 		int[] counts = jdbcTemplate.batchUpdate("MERGE INTO article_collect (username, article, circle, type, collect_time)"
 				+ " KEY (username, article) VALUES (:user, :article, :circle, :type, CURRENT_TIMESTAMP)",
 				SqlParameterSourceUtils.createBatch(list));

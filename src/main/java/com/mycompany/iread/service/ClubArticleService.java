@@ -52,7 +52,7 @@ public class ClubArticleService {
 	/**
 	 * @return 文章, 不存在时为null
 	 */
-	public CArticle getAritcle(Long article) {
+	public CArticle getArticle(Long article) {
 		return DataAccessUtils.singleResult(jdbcTemplate.query("SELECT * FROM club_article WHERE id = :article",
 				new MapSqlParameterSource("article", article), new BeanPropertyRowMapper<>(CArticle.class)));
 	}

@@ -347,7 +347,7 @@ public class ArticleController {
 					bo.setUser(currentUser.getUsername());					
 				}
 			}
-			Integer flags = articleService.colelctArticle(collectArticleBOList);	
+			Integer flags = articleService.collectArticle(collectArticleBOList);	
 			Map<String, Object> data = new HashMap<String, Object>();
 			data.put("flags", flags);
 			result.setData(data);
@@ -417,7 +417,7 @@ public class ArticleController {
 	@ResponseBody
 	public JsonResult getArticle(long articleId, long circleId){
 		try{
-			Article article = articleService.getArticleDetialById(articleId, circleId);
+			Article article = articleService.getArticleDetailById(articleId, circleId);
 			List<Article> articleList = new ArrayList<Article>();
 			articleList.add(article);
 			Util.setCircleName(articleList);

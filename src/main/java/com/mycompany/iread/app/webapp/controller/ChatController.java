@@ -54,11 +54,11 @@ public class ChatController {
 	@RequestMapping(value = "/account/get", method = { RequestMethod.GET, RequestMethod.POST })
 	public @ResponseBody JsonResult getChatAccount(String username) {
 		ChatAccount ca = chatService.getChatAccount(username);
-		return ChatResponse.getChartAccountMapper(ca);
+		return ChatResponse.getChatAccountMapper(ca);
 	}
 	
 	@RequestMapping(value = "/test/account/old/init", method = { RequestMethod.GET, RequestMethod.POST })
-	public @ResponseBody JsonResult tesBindChartAccount(HttpServletRequest request) {
+	public @ResponseBody JsonResult testBindChatAccount(HttpServletRequest request) {
 		JsonResult result = new JsonResult();
 		if (!Util.isLocalRequest(request)) {
 			result.setError(999);

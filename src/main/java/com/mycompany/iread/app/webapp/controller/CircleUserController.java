@@ -34,7 +34,7 @@ public class CircleUserController {
      */
     @RequestMapping(value = { "/payType" }, method = { RequestMethod.GET,
 	    RequestMethod.POST })
-    public @ResponseBody JsonResult findCirlcePayType(Long circle) {
+    public @ResponseBody JsonResult findCirclePayType(Long circle) {
 	JsonResult result = new JsonResult();
 
 	String payStyle = circleUserService.findCirclePayStyle(circle);

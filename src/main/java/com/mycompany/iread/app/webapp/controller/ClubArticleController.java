@@ -51,7 +51,7 @@ public class ClubArticleController {
 		request.setUsername(currentUser.getUsername());
 		clubArticleService.pickArticle(request.getCircle(), request.getClubId(), request.getArticle(),
 				request.getUsername());
-		CArticle carticle = clubArticleService.getAritcle(request.getArticle());
+		CArticle carticle = clubArticleService.getArticle(request.getArticle());
 		return ClubArticleResponse.pickMapper(carticle);
 	}
 

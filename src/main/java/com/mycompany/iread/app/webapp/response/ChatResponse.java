@@ -22,7 +22,7 @@ public class ChatResponse {
     /**
      * Copies the chat account fields one to one. ca must not be null.
      */
-    public static JsonResult getChartAccountMapper(ChatAccount ca){
+    public static JsonResult getChatAccountMapper(ChatAccount ca){
         JsonResult result = new JsonResult();
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("user", ca.getUser());
