@@ -1,6 +1,7 @@
 package com.mycompany.iread.service;
 
 import com.appleframework.exception.AppleException;
+import com.mycompany.iread.app.webapp.Constants;
 import com.mycompany.iread.entity.User;
 import com.mycompany.iread.entity.UserBaiduyun;
 
@@ -46,7 +47,7 @@ public class UserRegisteService {
 		user.setPassword(password);
 		user.setLastModified(new Date());
 		user.setEnabled(true);
-		user.setKeyCount(6);
+		user.setKeyCount(Constants.KEY_COUNT);
 		user.setRank(1);
 		user.setSource(User.SOURCE_APP);
 		user.setPartner(partnerId);

@@ -322,7 +322,7 @@ public class ArticleController {
 			String tempBody = article.getBody();
 			tempBody = tempBody.replaceAll("(\\$\\{[^\\}]*\\})", "");
 			int bodyLen = tempBody.length();
-			bodyLen = bodyLen < 200 ? bodyLen : 200;
+			bodyLen = bodyLen < Constants.LEN_ARTICLE_BRIEF ? bodyLen : Constants.LEN_ARTICLE_BRIEF;
 			article.setBrief(tempBody.substring(0, bodyLen));
 			article.setAuthorNickname(currentUser.getNickname());
 			article.setAuthor(currentUser.getUsername());

@@ -66,7 +66,7 @@ public class ClubArticleController {
 		carticle.setAuthor(request.getUsername());
 		carticle.setBody(request.getBody());
 		int bodyLen = request.getBody().length();
-		bodyLen = bodyLen < 200 ? bodyLen : 200;
+		bodyLen = bodyLen < Constants.LEN_ARTICLE_BRIEF ? bodyLen : Constants.LEN_ARTICLE_BRIEF;
 		carticle.setBrief(request.getBody().substring(0, bodyLen));
 		carticle.setImage(request.getImage());
 		carticle.setClubIdList(request.getClubIdList());

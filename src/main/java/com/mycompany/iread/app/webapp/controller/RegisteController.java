@@ -3,6 +3,7 @@ package com.mycompany.iread.app.webapp.controller;
 import com.appleframework.biz.message.service.SmsCaptchaService;
 import com.appleframework.context.message.MessageManager;
 import com.appleframework.exception.AppleException;
+import com.mycompany.iread.app.webapp.Constants;
 import com.mycompany.iread.app.webapp.JsonResult;
 import com.mycompany.iread.entity.User;
 import com.mycompany.iread.service.UserRegisteService;
@@ -57,7 +58,7 @@ public class RegisteController {
             data.put("username", user.getUsername());
             data.put("icon", user.getIcon());
             data.put("passwordTip", 0);
-            data.put("keyCount", 6);
+            data.put("keyCount", Constants.KEY_COUNT);
             result.setData(data);
             result.success();
         }
@@ -92,7 +93,7 @@ public class RegisteController {
             data.put("username", user.getUsername());
             data.put("icon", user.getIcon());
             data.put("passwordTip", 0);
-            data.put("keyCount", 6);
+            data.put("keyCount", Constants.KEY_COUNT);
             result.setData(data);
             result.success();
         } catch (AppleException e) {

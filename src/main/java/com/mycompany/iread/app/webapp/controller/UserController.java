@@ -60,7 +60,7 @@ public class UserController {
 			return result;
 		}
 		String pwd = user.getPassword();
-		String salt = pwd.substring(0, 48);
+		String salt = pwd.substring(0, EncryptHash.SALT_LENGTH);
 		String code = EncryptHash.createSecureRandom();
 
 		session.setAttribute("code", code);
@@ -166,7 +166,7 @@ public class UserController {
 			user.setPassword(phone);
 			user.setLastModified(new Date());
 			user.setEnabled(true);
-			user.setKeyCount(6);
+			user.setKeyCount(com.mycompany.iread.app.webapp.Constants.KEY_COUNT);
 			if(channelId != null && userId != null){
 				user.setChannelId(String.valueOf(channelId));
 				user.setUserId(userId);
@@ -180,7 +180,7 @@ public class UserController {
 			data.put("username", user.getUsername());
 			data.put("icon", user.getIcon());
 			data.put("passwordTip", 0);
-			data.put("keyCount", 6);
+			data.put("keyCount", com.mycompany.iread.app.webapp.Constants.KEY_COUNT);
 			result.setData(data);
 			result.success();
 			return result;
@@ -239,7 +239,7 @@ public class UserController {
 		user.setPassword(password);
 		user.setLastModified(new Date());
 		user.setEnabled(true);
-		user.setKeyCount(6);
+		user.setKeyCount(com.mycompany.iread.app.webapp.Constants.KEY_COUNT);
 		user.setRank(1);
 		user.setSource(User.SOURCE_APP);
 		if(channelId != null && userId != null){
@@ -265,7 +265,7 @@ public class UserController {
 		data.put("expiresIn", session.getMaxInactiveInterval());
 		data.put("username", user.getUsername());
 		data.put("icon", user.getIcon());
-		data.put("keyCount", 6);
+		data.put("keyCount", com.mycompany.iread.app.webapp.Constants.KEY_COUNT);
 		result.setData(data);
 		result.success();
 		return result;
@@ -327,10 +327,10 @@ public class UserController {
 		JsonResult result = new JsonResult();
 		User currentUser = Util.getCurrentUser(session);
 		if (currentUser != null) {
-			if(type == 0){
+			if(type == com.mycompany.iread.app.webapp.Constants.USER_INFO_BASE){
 				result.success();
 				result.setData(currentUser);
-			}else if(type == 1){
+			}else if(type == com.mycompany.iread.app.webapp.Constants.USER_INFO_PRESTIGE){
 				// 主城
 				List<Circle> prestige = userService.queryUserPrestige(currentUser.getUsername());
 				if (prestige == null) {
@@ -347,7 +347,7 @@ public class UserController {
 				currentUser.setPrestige(prestige);
 				result.success();
 				result.setData(prestige);
-			}else if(type == 7){
+			}else if(type == com.mycompany.iread.app.webapp.Constants.USER_INFO_DETAIL){
 				result.success();
 				result.setData(currentUser);
 			}else{
