@@ -90,8 +90,7 @@ public class MobileAuthenticationFilter implements Filter{
 	
 	private User getLoginUser(String username) {
 		UserService userService = (UserService)SpringContextHolder.getBean("userService");
-		User user = userService.queryUser(username);
-		return user;
+		return userService.queryUser(username);
 	}
 
 	private boolean isLogin(HttpSession session) {

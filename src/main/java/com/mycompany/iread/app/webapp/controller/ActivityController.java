@@ -66,9 +66,7 @@ public class ActivityController {
 		
 		List<ActivityResult> yesterdayInfoList = activityService.getYesterdayAward(activityId);
 		
-		JsonResult result = ActivityResponse.queryActivityDetailMapper(activity,yesterdayInfoList);
-
-		return result;
+		return ActivityResponse.queryActivityDetailMapper(activity,yesterdayInfoList);
 	}
 
 	public void initiateActivity() {

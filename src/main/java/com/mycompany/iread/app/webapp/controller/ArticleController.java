@@ -297,7 +297,6 @@ public class ArticleController {
 			}
 			if(article.getTempImageList()!=null && article.getTempImageList().size()>0){    
 				Map<String, String> pathMap = new HashMap<String, String>();
-				int num = 0;
 				for(String tempPath : article.getTempImageList()){
 					String newPath = copy(tempPath, "upload.image.article.directory");
 					if (newPath == null) continue;
@@ -308,7 +307,6 @@ public class ArticleController {
 					}else{
 						strBuffer.append(newPath);
 					}
-					num ++ ;
 				}		
 				
 				StrSubstitutor sub = new StrSubstitutor(pathMap);
