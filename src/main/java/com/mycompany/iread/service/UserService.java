@@ -111,10 +111,9 @@ public class UserService {
 	 */
 	public int getTodaySignCount(String username, String day) {
 		Date start = DateUtil.stringToDate(day);
-		Integer count = jdbcTemplate.queryForObject("SELECT COUNT(*) FROM article_sign WHERE username = :username"
+		return jdbcTemplate.queryForObject("SELECT COUNT(*) FROM article_sign WHERE username = :username"
 				+ " AND sign_time >= :start AND sign_time < :end", new MapSqlParameterSource("username", username)
 				.addValue("start", start).addValue("end", DateUtil.setHMS(start, 24, 0, 0)), Integer.class);
-		return count;
 	}
 
 	public void saveLoginLog(String username) {
