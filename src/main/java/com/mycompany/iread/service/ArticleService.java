@@ -36,7 +36,7 @@ public class ArticleService {
 			+ " AND (a.partner IS NULL OR a.partner = :partnerId)";
 
 	/** 用户是第几个挑选该文章的人 */
-	private static final String CONTRIBUTION_NO = ", (SELECT COUNT(*) FROM article_pick f WHERE f.article = p.article AND f.id <= p.id) AS contribution_no";
+	static final String CONTRIBUTION_NO = ", (SELECT COUNT(*) FROM article_pick f WHERE f.article = p.article AND f.id <= p.id) AS contribution_no";
 
 	private static final String NOT_COLLECTED = " AND NOT EXISTS (SELECT 1 FROM article_collect c WHERE c.username = p.username AND c.article = p.article)";
 

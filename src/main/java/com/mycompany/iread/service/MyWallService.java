@@ -80,8 +80,7 @@ public class MyWallService {
 			MapSqlParameterSource params = userArticle(request.getUsername(), wall.getArticle());
 			wall.setArticleInfo(DataAccessUtils.singleResult(jdbcTemplate.query(
 					"SELECT a.circle, c.title AS circle_name, a.score, a.author, a.author_nickname,"
-					+ " u.icon AS author_icon, u.rank AS author_rank,"
-					+ " (SELECT COUNT(*) FROM article_pick f WHERE f.article = p.article AND f.id <= p.id) AS contribution_no"
+					+ " u.icon AS author_icon, u.rank AS author_rank" + ArticleService.CONTRIBUTION_NO
 					+ " FROM article a LEFT JOIN users u ON u.username = a.author LEFT JOIN circle c ON c.id = a.circle"
 					+ " LEFT JOIN article_pick p ON p.article = a.id AND p.username = :username WHERE a.id = :article",
 					params, new BeanPropertyRowMapper<Article>(Article.class))));
